@@ -1,0 +1,166 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * A marching unit on side 1 (player, moving right) or side 2 (enemy, moving left). It fires a
+ * bullet every 50 draws and removes the opposing sprite on a hit.
+ */
+public final class ArmyUnit {
+    private Image armyImage;
+    private Image animiImage;
+    private Sprite armySprite;
+    private Sprite animiSprite;
+    /**
+     * Fixed pool of 10 bullets; a null slot is free.
+     */
+    private Bullet[] shots;
+    private int maxShots = 10;
+    private int armyFrame;
+    private int animiFrame;
+    private int posX;
+    private int posY;
+    private int side;
+    private int boundX;
+    private int screenWidth;
+    private int armyTick;
+    private int animiTick;
+    private int shotTimer;
+
+    public ArmyUnit(int boundX, int screenWidth, int x, int y, int side) {
+        this.boundX = boundX;
+        this.screenWidth = screenWidth;
+        try {
+            this.armyImage = Image.createImage("/res/game/user_army.png");
+            this.animiImage = Image.createImage("/res/game/animi-army.png");
+            // Images are used unscaled only at a screen width of exactly 400.
+            if (this.screenWidth != 400) {
+                this.armyImage = ImageUtil.scaleImage(this.armyImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileHeight() / 2);
+                // The enemy height is half a tile width, not half a tile height.
+                this.animiImage = ImageUtil.scaleImage(this.animiImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileWidth() / 2);
+            }
+            // Each image is a strip of three animation frames.
+            this.armySprite = new Sprite(this.armyImage, this.armyImage.getWidth() / 3, this.armyImage.getHeight());
+            this.animiSprite = new Sprite(this.animiImage, this.animiImage.getWidth() / 3, this.animiImage.getHeight());
+        }
+        catch (Exception exception) {
+        }
+        this.posX = x;
+        this.posY = y;
+        this.side = side;
+        this.shots = new Bullet[this.maxShots];
+    }
+
+    public final void draw(Graphics graphics) {
+        if (this.side == 1) {
+            this.armySprite.setRefPixelPosition(this.posX, this.posY);
+            this.armySprite.setFrame(this.armyFrame);
+            ++this.armyTick;
+            // Moves 3 pixels per draw to the right; the enemy moves 4 to the left.
+            this.posX += 3;
+            // Steps to the next frame every 5 draws, cycling 0, 1, 2.
+            if (this.armyTick == 5) {
+                this.armyTick = 0;
+                if (this.armyFrame < 2) {
+                    ++this.armyFrame;
+                } else {
+                    this.armyFrame = 0;
+                }
+            }
+            this.armySprite.paint(graphics);
+            ++this.shotTimer;
+            if (this.shotTimer == 50) {
+                this.shotTimer = 0;
+                // Fires from the unit's front edge at mid-height, in direction 1.
+                this.spawnShot(this.posX + this.armySprite.getWidth(), this.posY + this.armySprite.getHeight() / 2, 1);
+            }
+            this.drawShots(graphics);
+            ArmyUnit unit = this;
+            int i = 0;
+            while (i < unit.maxShots) {
+                // Pixel-level collision. A hit nulls both the bullet and the opposing sprite; that
+                // sprite is only checked again while it is non-null.
+                if (unit.shots[i] != null && unit.animiSprite != null && unit.shots[i].getSprite().collidesWith(unit.animiSprite, true)) {
+                    unit.shots[i] = null;
+                    unit.animiSprite = null;
+                }
+                ++i;
+            }
+        }
+        if (this.side == 2) {
+            // If this unit's own sprite was nulled by a hit, drawing it throws.
+            this.animiSprite.setRefPixelPosition(this.posX, this.posY);
+            this.animiSprite.setFrame(this.animiFrame);
+            ++this.animiTick;
+            if (this.animiTick == 5) {
+                this.animiTick = 0;
+                if (this.animiFrame < 2) {
+                    ++this.animiFrame;
+                } else {
+                    this.animiFrame = 0;
+                }
+            }
+            this.animiSprite.paint(graphics);
+            this.posX -= 4;
+            ++this.shotTimer;
+            if (this.shotTimer == 50) {
+                this.shotTimer = 0;
+                // Fires from the left edge, in direction 3.
+                this.spawnShot(this.posX, this.posY + this.animiSprite.getHeight() / 2, 3);
+            }
+            this.drawShots(graphics);
+            ArmyUnit unit = this;
+            int i = 0;
+            while (i < unit.maxShots) {
+                if (unit.shots[i] != null && unit.armySprite != null && unit.shots[i].getSprite().collidesWith(unit.armySprite, true)) {
+                    unit.shots[i] = null;
+                    unit.armySprite = null;
+                }
+                ++i;
+            }
+        }
+    }
+
+    private void spawnShot(int x, int y, int direction) {
+        int slot = 0;
+        // If all 10 slots are taken, the shot is dropped.
+        while (slot < this.maxShots) {
+            if (this.shots[slot] == null) {
+                this.shots[slot] = new Bullet(x, y, 5, direction);
+                return;
+            }
+            ++slot;
+        }
+    }
+
+    private void drawShots(Graphics graphics) {
+        for (int i = 0; i < this.maxShots; ++i) {
+            if (this.shots[i] == null) continue;
+            this.shots[i].paint(graphics);
+            // Frees a bullet once its x plus height passes boundX; bullets moving left are never
+            // freed by this check.
+            if (this.shots[i].getX() + this.shots[i].getHeight() <= this.boundX) continue;
+            this.shots[i] = null;
+        }
+    }
+
+    public final int getPosX() {
+        return this.posX;
+    }
+
+    public final int getPosY() {
+        return this.posY;
+    }
+
+    /**
+     * May return null after this unit has been hit.
+     */
+    public final Sprite getActiveSprite() {
+        if (this.side == 1) {
+            return this.armySprite;
+        }
+        return this.animiSprite;
+    }
+}
