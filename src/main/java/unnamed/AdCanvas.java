@@ -280,7 +280,7 @@ CommandListener {
         }
         if (this.adLoader != null && AdCanvas.getInstance().adLoader.getImage() != null) {
             while (animating) {
-                int frameCount = this.adLoader.frames.size();
+                int frameCount = this.adLoader.frames.getFrameCount();
                 for (int i = 0; i < frameCount; ++i) {
                     this.adLoader.showFrame(this.adLoader.frames.getFrame(i));
                     int delay = this.adLoader.frames.getDelay(i);

@@ -19,7 +19,7 @@ public final class AfterBlastEffect {
         this.posY = y;
         try {
             this.image = Image.createImage("/res/game/after-blast.png");
-            this.image = ImageUtil.scaleImage(this.image, GameCanvas.instance.levelView.getTileWidth(), GameCanvas.instance.levelView.getTileHeight() / 2);
+            this.image = Tank.scaleImage(this.image, GameCanvas.instance.levelView.getTileWidth(), GameCanvas.instance.levelView.getTileHeight() / 2);
             this.sprite = new Sprite(this.image, this.image.getWidth(), this.image.getHeight());
         }
         catch (Exception exception) {

@@ -37,9 +37,9 @@ public final class ArmyUnit {
             this.animiImage = Image.createImage("/res/game/animi-army.png");
             // Images are used unscaled only at a screen width of exactly 400.
             if (this.screenWidth != 400) {
-                this.armyImage = ImageUtil.scaleImage(this.armyImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileHeight() / 2);
+                this.armyImage = Tank.scaleImage(this.armyImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileHeight() / 2);
                 // The enemy height is half a tile width, not half a tile height.
-                this.animiImage = ImageUtil.scaleImage(this.animiImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileWidth() / 2);
+                this.animiImage = Tank.scaleImage(this.animiImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileWidth() / 2);
             }
             // Each image is a strip of three animation frames.
             this.armySprite = new Sprite(this.armyImage, this.armyImage.getWidth() / 3, this.armyImage.getHeight());
@@ -53,7 +53,7 @@ public final class ArmyUnit {
         this.shots = new Bullet[this.maxShots];
     }
 
-    public final void draw(Graphics graphics) {
+    public final void paint(Graphics graphics) {
         if (this.side == 1) {
             this.armySprite.setRefPixelPosition(this.posX, this.posY);
             this.armySprite.setFrame(this.armyFrame);
@@ -146,11 +146,11 @@ public final class ArmyUnit {
         }
     }
 
-    public final int getPosX() {
+    public final int getX() {
         return this.posX;
     }
 
-    public final int getPosY() {
+    public final int getY() {
         return this.posY;
     }
 

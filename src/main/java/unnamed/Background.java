@@ -30,9 +30,9 @@ public final class Background {
             this.bottomImage = Image.createImage("/res/game/bgbottam.png");
             this.roadImage = Image.createImage("/res/game/road-border.png");
 
-            topImage = ImageUtil.scaleImage(topImage, screenWidth, ImageUtil.percentOf(screenHeight, 66));
-            bottomImage = ImageUtil.scaleImage(bottomImage, screenWidth, ImageUtil.percentOf(screenHeight, 48));
-            roadImage = ImageUtil.scaleImage(roadImage, screenWidth, ImageUtil.percentOf(screenHeight, 7));
+            topImage = Tank.scaleImage(topImage, screenWidth, Tank.percentOf(screenHeight, 66));
+            bottomImage = Tank.scaleImage(bottomImage, screenWidth, Tank.percentOf(screenHeight, 48));
+            roadImage = Tank.scaleImage(roadImage, screenWidth, Tank.percentOf(screenHeight, 7));
         } catch (Exception e) {
         }
 

@@ -21,7 +21,7 @@ public final class BlastAnimation {
         try {
             this.image = Image.createImage("/res/game/blast.png");
             // A tile width of 20 gives frames of 30 pixels and a strip 210 pixels wide.
-            this.image = ImageUtil.scaleImage(this.image, (GameCanvas.instance.levelView.getTileWidth() + GameCanvas.instance.levelView.getTileWidth() / 2) * 7, GameCanvas.instance.levelView.getTileHeight());
+            this.image = Tank.scaleImage(this.image, (GameCanvas.instance.levelView.getTileWidth() + GameCanvas.instance.levelView.getTileWidth() / 2) * 7, GameCanvas.instance.levelView.getTileHeight());
             this.sprite = new Sprite(this.image, this.image.getWidth() / 7, this.image.getHeight());
         }
         catch (Exception exception) {

@@ -34,7 +34,7 @@ public final class Bullet {
         }catch(Exception e){}
         
         //what position is this bullet with respect to the air craft       
-        if ((GameScreen.player.getX() + GameScreen.player.image.getWidth() / 2) <= x) {
+        if ((GameCanvas.player.getX() + GameCanvas.player.image.getWidth() / 2) <= x) {
             // A bullet at or right of the player's centre goes left, otherwise right, so mode 2
             // bullets drift toward the player.
             direction = 1;//to the left

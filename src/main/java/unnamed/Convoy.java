@@ -50,9 +50,9 @@ public final class Convoy {
                 // from the shorter screen side to 20% by 14% as one frame.
                 if (type != 4 && type != 5 && type != 9 && type != 10) {
                     if (GameCanvas.instance.getHeight() > GameCanvas.instance.getWidth()) {
-                        this.frames[index] = ImageUtil.scaleImage(this.frames[index], ImageUtil.percentOf(GameCanvas.instance.getWidth(), 20), ImageUtil.percentOf(GameCanvas.instance.getWidth(), 14));
+                        this.frames[index] = Tank.scaleImage(this.frames[index], Tank.percentOf(GameCanvas.instance.getWidth(), 20), Tank.percentOf(GameCanvas.instance.getWidth(), 14));
                     } else {
-                        this.frames[index] = ImageUtil.scaleImage(this.frames[index], ImageUtil.percentOf(GameCanvas.instance.getHeight(), 20), ImageUtil.percentOf(GameCanvas.instance.getHeight(), 14));
+                        this.frames[index] = Tank.scaleImage(this.frames[index], Tank.percentOf(GameCanvas.instance.getHeight(), 20), Tank.percentOf(GameCanvas.instance.getHeight(), 14));
                     }
 
                     this.sprites[index] = new Sprite(this.frames[index]);
@@ -73,7 +73,7 @@ public final class Convoy {
     /**
      * Draws and animates; tanks also move and fire. Each call advances the state by one step.
      */
-    public final void paint4(Graphics graphics) {
+    public final void draw(Graphics graphics) {
         this.sprites[this.type].setRefPixelPosition(this.x, this.y);
         // 0-based types 3 and 8 cycle four frames, and 4 and 9 alternate two; each frame lasts 5
         // calls.

@@ -1,6 +1,6 @@
 package unnamed;
 
-import com.dortavex.MissionCorba.GameInitializer;
+import com.dortavex.MissionCorba.FontInit;
 import com.dortavex.MissionCorba.GameText;
 import com.dortavex.MissionCorba.LevelLoader;
 import com.dortavex.MissionCorba.LevelSelector;
@@ -110,7 +110,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
     private Image blankImage;
 
-    private Backdrop backdrop;
+    private Background backdrop;
 
     public static Player player;
 
@@ -138,7 +138,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
     private Jeep[] hoppers; // spawned by map value 5
 
-    private Flyer[] flyers; // spawned by map value 6
+    private Launcher[] flyers; // spawned by map value 6
 
     private PowerUp bonus; // map value 7: extra life or full health
 
@@ -164,7 +164,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
     private TextRenderer typewriter;
 
-    private Boss boss;
+    private Convoy boss;
 
     private Command backCommand;
 
@@ -209,7 +209,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             this.textX = Tank.percentOf(screenWidth, 20);
             this.textY = Tank.percentOf(screenHeight, 50);
 
-            new GameInitializer();
+            new FontInit();
 
             this.statusBar = AdManager.getInstance(MissionCorba.midlet, screenWidth, screenHeight, instance, this,
                     MissionCorba.isRFWP);
@@ -228,7 +228,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             // Level loader and backdrop
             this.mapLoader = new LevelLoader();
-            this.backdrop = new Backdrop(screenHeight, screenWidth);
+            this.backdrop = new Background(screenHeight, screenWidth);
 
             // Load UI artwork (level images overlay and buttons)
             this.levelImage = Image.createImage("/res/game/LEVEL.png");
@@ -339,7 +339,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             this.fastEnemies = new Tank[3];
             this.walkers = new Tower[5];
             this.rollers = new ArmyUnit[5];
-            this.flyers = new Flyer[3];
+            this.flyers = new Launcher[3];
             this.rollersMirror = new ArmyUnit[5];
             this.hoppers = new Jeep[3];
 
@@ -572,7 +572,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 }
 
                 // Touch controls
-                if (MainMenuCanvas.touchControls) {
+                if (MainMenuCanvas.pointerTouched) {
                     graphics.drawImage(this.leftImage, 0, screenHeight - this.pausedImage.getHeight(), 36);
                     graphics.drawImage(this.rightArrowImage, screenWidth,
                             screenHeight - this.pausedImage.getHeight(), 40);
@@ -645,7 +645,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     this.statusBar.setFullScreen(false);
                     this.statusBar.paint(graphics, 0, 0);
                     graphics.drawImage(this.gameOverImage, screenWidth / 2, screenHeight / 2, 3);
-                    if (MainMenuCanvas.touchControls) {
+                    if (MainMenuCanvas.pointerTouched) {
                         graphics.drawImage(this.mainMenuImage, screenWidth, screenHeight, 40);
                     } else {
                         graphics.drawString("Main Menu", screenWidth, screenHeight, 40);
@@ -658,7 +658,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 this.statusBar.paint(graphics, 0, 0);
                 this.statusBar.setFullScreen(false);
                 graphics.drawImage(this.winImage, screenWidth / 2, screenHeight / 2, 33);
-                if (MainMenuCanvas.touchControls) {
+                if (MainMenuCanvas.pointerTouched) {
                     graphics.drawImage(this.mainMenuImage, screenWidth, screenHeight, 40);
                 } else {
                     graphics.drawString("Main Menu", screenWidth, screenHeight, 40);
@@ -731,7 +731,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             if (this.levelMap[i][this.currentColumn] == 6) {
                 for (int slot = 0; slot < 3; ++slot) {
                     if (this.flyers[slot] == null) {
-                        this.flyers[slot] = new Flyer(screenWidth, screenHeight, screenWidth, screenHeight / 4, 1);
+                        this.flyers[slot] = new Launcher(screenWidth, screenHeight, screenWidth, screenHeight / 4, 1);
                         break;
                     }
                 }
@@ -776,14 +776,14 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 }
 
                 System.out.println(new StringBuffer().append("level").append(this.levelNumber).toString());
-                this.boss = new Boss(screenWidth / 2, screenHeight / 2 + screenHeight / 7, this.levelNumber);
+                this.boss = new Convoy(screenWidth / 2, screenHeight / 2 + screenHeight / 7, this.levelNumber);
 
                 // Extra escorts join at the boss: a flyer from level 4 on and a lorry from level 6
                 // on.
                 if (this.levelNumber >= 4) {
                     for (int slot = 0; slot < 3; ++slot) {
                         if (this.flyers[slot] == null) {
-                            this.flyers[slot] = new Flyer(screenWidth, screenHeight, screenWidth, screenHeight / 4, 2);
+                            this.flyers[slot] = new Launcher(screenWidth, screenHeight, screenWidth, screenHeight / 4, 2);
                             break;
                         }
                     }
@@ -907,7 +907,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 this.missiles[index].paint(graphics);
                 // A bullet is freed as soon as its right edge passes the screen edge. This frees
                 // its slot in the ten-slot pool for another shot.
-                if (this.missiles[index].getX() + this.missiles[index].getWidth() > screenWidth) {
+                if (this.missiles[index].getX() + this.missiles[index].getHalfWidth() > screenWidth) {
                     this.missiles[index] = null;
                 }
             }
@@ -1582,7 +1582,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
         // While flag is 1, keys belong to the main menu. paint sets flag to 2 on every repaint of
         // this canvas.
         if (MissionCorba.midlet.flag == 1) {
-            MainMenuCanvas.keyHandler.handleKey(n);
+            MainMenuCanvas.mainMenuCanvas.onOverlayEvent(n);
         } else {
             // State 5 is left through one call, and the order matters: level advance, then life
             // loss, then resume from pause, then out-of-lives, then exit. A later block overrides

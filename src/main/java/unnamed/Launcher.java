@@ -28,9 +28,9 @@ public Launcher(int screenWidth, int screenHeight, int x, int y, int type) {
         this.image = Image.createImage("/res/game/animi.png");
         if (this.screenHeight > this.screenWidth) {
         // Scaled from the shorter screen side to 21% wide by 13% high.
-        this.image = ImageUtil.scaleImage(this.image, ImageUtil.percentOf(this.screenWidth, 21), ImageUtil.percentOf(this.screenWidth, 13));
+        this.image = Tank.scaleImage(this.image, Tank.percentOf(this.screenWidth, 21), Tank.percentOf(this.screenWidth, 13));
         } else {
-        this.image = ImageUtil.scaleImage(this.image, ImageUtil.percentOf(this.screenHeight, 21), ImageUtil.percentOf(this.screenHeight, 13));
+        this.image = Tank.scaleImage(this.image, Tank.percentOf(this.screenHeight, 21), Tank.percentOf(this.screenHeight, 13));
         }
 
         this.sprite = new Sprite(this.image, this.image.getWidth(), this.image.getHeight());

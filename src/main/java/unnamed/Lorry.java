@@ -48,13 +48,13 @@ public final class Lorry {
                 
                 // For example, with w=240 and h=320 the lorry becomes 48 by 33 pixels.
                 if (scaleWidth > limitX) {
-                    images[tmp] = ImageUtil.scaleImage(images[tmp],
-                            ImageUtil.percentOf(limitX, 20),
-                            ImageUtil.percentOf(limitX, 14));
+                    images[tmp] = Tank.scaleImage(images[tmp],
+                            Tank.percentOf(limitX, 20),
+                            Tank.percentOf(limitX, 14));
                 } else {
-                    images[tmp] = ImageUtil.scaleImage(images[tmp],
-                            ImageUtil.percentOf(scaleWidth, 20),
-                            ImageUtil.percentOf(scaleWidth, 14));
+                    images[tmp] = Tank.scaleImage(images[tmp],
+                            Tank.percentOf(scaleWidth, 20),
+                            Tank.percentOf(scaleWidth, 14));
                 }
                 //load the appropriate image set
                 sprites[tmp] = new Sprite(images[tmp], images[tmp].getWidth(), images[tmp].getHeight());
@@ -79,7 +79,7 @@ public final class Lorry {
     /**
      * This method will display and animate the lorry
      */
-    public final void paint3(Graphics g) {
+    public final void paint(Graphics g) {
         // Position and frame are set before x changes, so this paint draws last frame's position.
         sprites[facing].setRefPixelPosition(x, y);
         sprites[facing].setFrame(0);
@@ -141,13 +141,13 @@ public final class Lorry {
         //check for collision with the user
          for (int i = 0; i < maxBullets; ++i) {
                 if (bullets[i] != null) {
-                    if (GameScreen.player != null) {
-                        if (bullets[i].getSprite().collidesWith(GameScreen.player.getSprite(), true)) {
+                    if (GameCanvas.player != null) {
+                        if (bullets[i].getSprite().collidesWith(GameCanvas.player.getSprite(), true)) {
                             bullets[i] = null;                            
                             
                             // Each hit costs 5 health and removes the bullet, so one bullet
                             // damages at most once.
-                            GameScreen.playerHealth -= 5;
+                            GameCanvas.playerHealth -= 5;
                         }
                     }
                 }

@@ -32,9 +32,9 @@ public final class Missile2 {
             this.image = Image.createImage("/res/game/missile2.png");
             // Scaled from the shorter screen side to 11% by 7%.
             if (GameCanvas.instance.getWidth() < GameCanvas.instance.getHeight()) {
-                this.image = ImageUtil.scaleImage(this.image, ImageUtil.percentOf(GameCanvas.instance.getWidth(), 11), ImageUtil.percentOf(GameCanvas.instance.getWidth(), 7));
+                this.image = Tank.scaleImage(this.image, Tank.percentOf(GameCanvas.instance.getWidth(), 11), Tank.percentOf(GameCanvas.instance.getWidth(), 7));
             } else {
-                this.image = ImageUtil.scaleImage(this.image, ImageUtil.percentOf(GameCanvas.instance.getHeight(), 11), ImageUtil.percentOf(GameCanvas.instance.getHeight(), 7));
+                this.image = Tank.scaleImage(this.image, Tank.percentOf(GameCanvas.instance.getHeight(), 11), Tank.percentOf(GameCanvas.instance.getHeight(), 7));
             }
 
             // height is kept for the off-screen test made by the firing enemy.

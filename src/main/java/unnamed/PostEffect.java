@@ -24,9 +24,9 @@ public final class PostEffect {
             // Portrait uses width, landscape uses height, so the post keeps the same proportion in
             // either orientation.
             if (this.height > this.width) {
-                this.image = ImageUtil.scaleImage(this.image, ImageUtil.percentOf(this.width, 30), ImageUtil.percentOf(this.width, 20));
+                this.image = Tank.scaleImage(this.image, Tank.percentOf(this.width, 30), Tank.percentOf(this.width, 20));
             } else {
-                this.image = ImageUtil.scaleImage(this.image, ImageUtil.percentOf(this.height, 30), ImageUtil.percentOf(this.height, 20));
+                this.image = Tank.scaleImage(this.image, Tank.percentOf(this.height, 30), Tank.percentOf(this.height, 20));
             }
             this.sprite = new Sprite(this.image, this.image.getWidth(), this.image.getHeight());
         }

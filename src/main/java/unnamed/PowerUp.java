@@ -42,7 +42,7 @@ public final class PowerUp {
                 int ii = i;
                 int length = ii;
                 images[i] = Image.createImage(imagePaths[length]);
-                // Index 0 is cut into two frames of half the image width each, which is why paint2
+                // Index 0 is cut into two frames of half the image width each, which is why paint
                 // toggles frame between 0 and 1.
                 if (ii == 0) {
                     //the star is split into two animation frames
@@ -53,7 +53,7 @@ public final class PowerUp {
                 }
             }
         } catch (Exception e) {
-            // If loading fails the sprites stay null and paint2 or getSprite will then throw.
+            // If loading fails the sprites stay null and paint or getSprite will then throw.
             e.printStackTrace();
         }
 
@@ -62,7 +62,7 @@ public final class PowerUp {
         
     /**This method displays the collectible on screen.
      */
-    public final void paint2(Graphics g) {
+    public final void paint(Graphics g) {
         // y starts at 0 and grows by 2 per paint, so the collectible falls from the top edge.
         sprites[kind].setRefPixelPosition(x, y);
         

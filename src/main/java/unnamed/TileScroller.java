@@ -66,7 +66,7 @@ public final class TileScroller {
     //calculate the ideal dimension of tile elements
     private void layout() {
         //ideal margin sizes are the 10% height of the map space
-        leftMargin = ImageUtil.percentOf(areaHeight, 10);
+        leftMargin = Tank.percentOf(areaHeight, 10);
         // The margins are 10% of the height on both sides, and the right one drops to 0 in
         // landscape.
         rightMargin = leftMargin;
@@ -115,7 +115,7 @@ public final class TileScroller {
         try {
             // Scaling to exactly tileWidth by tileHeight per cell lets TiledLayer cut equal tiles.
             // If this fails, tileLayer stays null and paint throws.
-            tileImage = ImageUtil.scaleImage(tileImage, (tileWidth * tileImageWidth), tileHeight);
+            tileImage = Tank.scaleImage(tileImage, (tileWidth * tileImageWidth), tileHeight);
             tileLayer = new TiledLayer(columns, rows, tileImage, tileWidth, tileHeight);//creates a sufficient number of tiles to cover the screen rotation
         } catch (Exception e) {
         }
@@ -144,6 +144,14 @@ public final class TileScroller {
      */
     public final int getTileHeight() {
         return tileHeight;
+    }
+    
+    /**
+     * An accessor. Gets the Y offset of the tiles in this class
+     * @return the Y offset
+     */
+    public final int getY() {
+        return offsetY;
     }
     
     /**

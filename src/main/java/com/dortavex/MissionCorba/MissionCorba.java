@@ -93,7 +93,7 @@ public class MissionCorba extends MIDlet implements AppListener {
             mainCanvas = new MainMenuCanvas(this);
             createGameCanvas();
             // Set last, so the title screen only sees ads as ready once both canvases exist.
-            startCanvas.adsReady = true;
+            startCanvas.waitForKey = true;
         } catch (Exception e) {
         }
 

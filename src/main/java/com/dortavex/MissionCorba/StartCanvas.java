@@ -48,8 +48,8 @@ public final class StartCanvas extends Canvas {
         /** schedule a recurring task every second. */
         if (timer == null) {
             timer = new Timer();
-            // Runs LogoTask immediately and then every 1000 ms until stopTimer cancels it.
-            timer.schedule(new LogoTask(this), 00, 1000);
+            // Runs RepaintTask immediately and then every 1000 ms until stopTimer cancels it.
+            timer.schedule(new RepaintTask(this), 00, 1000);
         }
     }
 

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The owner of a level that a TileScroller shows.
+ */
+public interface LevelData {
+}
