@@ -806,9 +806,9 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
         for (int index = 0; index < 3; ++index) {
             if (this.fastEnemies[index] != null) {
                 this.fastEnemies[index].paint(graphics);
-                // Tanks and lorries are removed when they leave on the right. Walkers, hoppers,
-                // flyers and shooters are removed when they leave on the left.
-                if (this.fastEnemies[index].getX() > screenWidth) {
+                // Tanks, walkers, hoppers, flyers and shooters are removed when they leave on the
+                // left. Lorries are removed when they leave on the right.
+                if (this.fastEnemies[index].getX() < 0) {
                     this.fastEnemies[index] = null;
                 }
             }
@@ -1285,8 +1285,11 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     this.explodeFlag = 1;
 
                     // Any finished explosion clears the level while bossHealth is at or below
-                    // zero, not only the boss's own explosion.
-                    if (this.bossHealth <= 0) {
+                    // zero, not only the boss's own explosion. The last level ends on the win
+                    // screen, as when its boss is touched.
+                    if (this.bossHealth <= 0 && this.levelNumber == 10) {
+                        this.state = 6;
+                    } else if (this.bossHealth <= 0) {
                         this.levelCleared = true;
                         this.state = 4;
                     }
@@ -1310,6 +1313,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
     }
 
     private void clearSprites() {
+        this.boss = null;
         for (byte index = 0; index < 3; ++index) {
             this.fastEnemies[index] = null;
             this.hoppers[index] = null;
@@ -1637,8 +1641,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                                 this.textFont,
                                 GameCanvas.screenWidth - this.textX);
                         // startLevel sets state back to 7, so the next level opens on its briefing
-                        // and not straight into play.
+                        // and not straight into play; the overlay is marked visible so the resume
+                        // block below leaves that state alone.
                         this.startLevel(this.levelMap, this.levelNumber);
+                        this.overlayVisible = true;
                     }
                 }
                 // A lost life resumes play on the same level with full health. The sprites and the
@@ -1650,7 +1656,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     this.running = true;
                 }
                 // overlayVisible is false both on the pause overlay and after the full-screen
-                // banner in state 5, so this returns play to state 0 in either case.
+                // banner in state 5, so this returns play to state 0 in either case. A level
+                // advance above has set it true, so its briefing stays.
                 if (!this.overlayVisible) {
                     this.overlayVisible = true;
                     this.state = 0;
