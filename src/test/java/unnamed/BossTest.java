@@ -8,7 +8,6 @@ import com.dortavex.MissionCorba.Phone;
 import com.dortavex.MissionCorba.RecordStorage;
 
 import java.lang.reflect.Field;
-import java.util.Arrays;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -43,7 +42,7 @@ public class BossTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out: " + what);
             }
-            if (Game.state() == 0 && Arrays.asList((Object[]) Phone.field(game, "bombs")).stream().allMatch(b -> b == null)) {
+            if (Game.state() == 0 && !Game.any("bombs")) {
                 Phone.press(50);
             }
             Thread.sleep(20);

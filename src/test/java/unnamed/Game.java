@@ -41,6 +41,21 @@ final class Game {
         return (Integer) Phone.field(GameCanvas.instance, name);
     }
 
+    /** One of the game canvas's sprite pools. */
+    static Object[] pool(String name) throws Exception {
+        return (Object[]) Phone.field(GameCanvas.instance, name);
+    }
+
+    /** Whether the pool holds any sprite. */
+    static boolean any(String pool) throws Exception {
+        for (Object sprite : pool(pool)) {
+            if (sprite != null) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     static void waitForState(int state, long millis) throws Exception {
         Phone.waitFor("state " + state, millis, () -> state() == state);
     }

@@ -24,19 +24,6 @@ public class PlayTest {
         game = Game.start();
     }
 
-    private static Object[] pool(String name) throws Exception {
-        return (Object[]) Phone.field(game, name);
-    }
-
-    private static boolean any(String pool) throws Exception {
-        for (Object sprite : pool(pool)) {
-            if (sprite != null) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static int score() throws Exception {
         return Game.intField("score");
     }
@@ -45,18 +32,18 @@ public class PlayTest {
     public void playersShotsDestroyAnEnemyForScore() throws Exception {
         Game.replay(Game.map(1, 1), 1);
         Phone.hold(-2, 400);
-        Phone.waitFor("a tank", 3000, () -> any("fastEnemies"));
+        Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
         for (int shot = 0; shot < 5; shot++) {
             Phone.press(-5);
         }
-        assertTrue(any("missiles"));
+        assertTrue(Game.any("missiles"));
         Phone.waitFor("the tank destroyed by five bullets", 3000, () -> score() == 200);
         assertEquals("no contact", 100, GameCanvas.playerHealth);
 
         Game.replay(Game.map(1, 1), 1);
-        Phone.waitFor("a tank", 3000, () -> any("fastEnemies"));
+        Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
         Phone.press(50);
-        assertTrue(any("bombs"));
+        assertTrue(Game.any("bombs"));
         Phone.waitFor("the tank destroyed by one missile", 3000, () -> score() == 200);
     }
 
@@ -70,7 +57,7 @@ public class PlayTest {
         long end = System.currentTimeMillis() + 15000;
         while (Phone.field(game, "boss") == null && System.currentTimeMillis() < end) {
             for (String pool : pools) {
-                if (any(pool)) {
+                if (Game.any(pool)) {
                     seen.add(pool);
                 }
             }
@@ -93,7 +80,7 @@ public class PlayTest {
         Set<Object> tanks = new HashSet<>();
         long end = System.currentTimeMillis() + 12000;
         while (tanks.size() < 4 && System.currentTimeMillis() < end) {
-            for (Object tank : pool("fastEnemies")) {
+            for (Object tank : Game.pool("fastEnemies")) {
                 if (tank != null) {
                     tanks.add(tank);
                 }
@@ -124,7 +111,7 @@ public class PlayTest {
         Game.replay(Game.map(1, 1), 1);
         Phone.hold(-2, 400);
         Phone.waitFor("contact with the tank", 4000, () -> GameCanvas.playerHealth == 90);
-        assertFalse("contact removes the enemy", any("fastEnemies"));
+        assertFalse("contact removes the enemy", Game.any("fastEnemies"));
         assertEquals(0, score());
 
         Game.replay(Game.map(1, 8), 1);
