@@ -1679,7 +1679,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     this.levelComplete = false;
                     this.bossHealth = 100;
                     this.spawnEnabled = true;
-                    this.levelView.setScrolling(true);
+                    // No level view exists until a level has been started.
+                    if (this.levelView != null) {
+                        this.levelView.setScrolling(true);
+                    }
                     this.typeTick = 0;
                     this.currentColumn = 0;
                     GameCanvas.playerHealth = 100;
