@@ -1287,11 +1287,13 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     // Any finished explosion clears the level while bossHealth is at or below
                     // zero, not only the boss's own explosion. The last level ends on the win
                     // screen, as when its boss is touched.
-                    if (this.bossHealth <= 0 && this.levelNumber == 10) {
-                        this.state = 6;
-                    } else if (this.bossHealth <= 0) {
-                        this.levelCleared = true;
-                        this.state = 4;
+                    if (this.bossHealth <= 0) {
+                        if (this.levelNumber == 10) {
+                            this.state = 6;
+                        } else {
+                            this.levelCleared = true;
+                            this.state = 4;
+                        }
                     }
                 }
             }
