@@ -6,7 +6,7 @@ import javax.microedition.lcdui.game.Sprite;
 
 /**
  * A marching unit on side 1 (player, moving right) or side 2 (enemy, moving left). It fires a
- * bullet every 50 draws and removes the opposing sprite on a hit.
+ * bullet every 50 draws and removes the opposing unit that it hits.
  */
 public final class ArmyUnit {
     private Image armyImage;
@@ -80,17 +80,19 @@ public final class ArmyUnit {
             ArmyUnit unit = this;
             int i = 0;
             while (i < unit.maxShots) {
-                // Pixel-level collision. A hit nulls both the bullet and the opposing sprite; that
-                // sprite is only checked again while it is non-null.
-                if (unit.shots[i] != null && unit.animiSprite != null && unit.shots[i].getSprite().collidesWith(unit.animiSprite, true)) {
-                    unit.shots[i] = null;
-                    unit.animiSprite = null;
+                // Pixel-level collision with the enemy units on screen. A hit removes both the
+                // bullet and the unit it meets.
+                for (int foe = 0; foe < 5; ++foe) {
+                    ArmyUnit enemy = GameCanvas.instance.rollersMirror[foe];
+                    if (unit.shots[i] != null && enemy != null && unit.shots[i].getSprite().collidesWith(enemy.animiSprite, true)) {
+                        unit.shots[i] = null;
+                        GameCanvas.instance.rollersMirror[foe] = null;
+                    }
                 }
                 ++i;
             }
         }
         if (this.side == 2) {
-            // If this unit's own sprite was nulled by a hit, drawing it throws.
             this.animiSprite.setRefPixelPosition(this.posX, this.posY);
             this.animiSprite.setFrame(this.animiFrame);
             ++this.animiTick;
@@ -114,9 +116,12 @@ public final class ArmyUnit {
             ArmyUnit unit = this;
             int i = 0;
             while (i < unit.maxShots) {
-                if (unit.shots[i] != null && unit.armySprite != null && unit.shots[i].getSprite().collidesWith(unit.armySprite, true)) {
-                    unit.shots[i] = null;
-                    unit.armySprite = null;
+                for (int foe = 0; foe < 5; ++foe) {
+                    ArmyUnit enemy = GameCanvas.instance.rollers[foe];
+                    if (unit.shots[i] != null && enemy != null && unit.shots[i].getSprite().collidesWith(enemy.armySprite, true)) {
+                        unit.shots[i] = null;
+                        GameCanvas.instance.rollers[foe] = null;
+                    }
                 }
                 ++i;
             }
@@ -154,9 +159,6 @@ public final class ArmyUnit {
         return this.posY;
     }
 
-    /**
-     * May return null after this unit has been hit.
-     */
     public final Sprite getActiveSprite() {
         if (this.side == 1) {
             return this.armySprite;

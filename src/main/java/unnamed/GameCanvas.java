@@ -130,9 +130,9 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
     private Tower[] walkers; // spawned by map value 2
 
-    private ArmyUnit[] rollers; // map value 3, moving in from the left
+    ArmyUnit[] rollers; // map value 3, moving in from the left
 
-    private ArmyUnit[] rollersMirror; // map value 3, moving in from the right
+    ArmyUnit[] rollersMirror; // map value 3, moving in from the right
 
     private PostEffect[] shooters; // spawned by map value 4
 
@@ -679,6 +679,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 for (int slot = 0; slot < 3; ++slot) {
                     if (this.fastEnemies[slot] == null) {
                         this.fastEnemies[slot] = new Tank(screenWidth, screenHeight, 1);
+                        this.hitCounts[0][slot] = 5;
                         break;
                     }
                 }
@@ -705,6 +706,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     if (this.rollersMirror[slot] == null) {
                         this.rollersMirror[slot] = new ArmyUnit(screenWidth, screenHeight, screenWidth,
                                 screenHeight / 2 + screenHeight / 7, 2);
+                        this.hitCounts[4][slot] = 5;
                         break;
                     }
                 }
@@ -714,6 +716,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 for (byte slot = 0; slot < 5; ++slot) {
                     if (this.shooters[slot] == null) {
                         this.shooters[slot] = new PostEffect(screenWidth, screenHeight, screenWidth, screenHeight / 2);
+                        this.hitCounts[6][slot] = 5;
                         break;
                     }
                 }
@@ -723,6 +726,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 for (int slot = 0; slot < 3; ++slot) {
                     if (this.hoppers[slot] == null) {
                         this.hoppers[slot] = new Jeep(screenWidth, screenHeight, 1);
+                        this.hitCounts[1][slot] = 5;
                         break;
                     }
                 }
@@ -732,6 +736,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 for (int slot = 0; slot < 3; ++slot) {
                     if (this.flyers[slot] == null) {
                         this.flyers[slot] = new Launcher(screenWidth, screenHeight, screenWidth, screenHeight / 4, 1);
+                        this.hitCounts[2][slot] = 5;
                         break;
                     }
                 }
@@ -759,6 +764,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     if (this.chasers[slot] == null) {
                         this.chasers[slot] = new Lorry(screenWidth, screenHeight, 0, screenHeight / 2 + screenHeight / 7,
                                 0, 0);
+                        this.hitCounts[5][slot] = 5;
                         break;
                     }
                 }
@@ -784,6 +790,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     for (int slot = 0; slot < 3; ++slot) {
                         if (this.flyers[slot] == null) {
                             this.flyers[slot] = new Launcher(screenWidth, screenHeight, screenWidth, screenHeight / 4, 2);
+                            this.hitCounts[2][slot] = 5;
                             break;
                         }
                     }
@@ -794,6 +801,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                         if (this.chasers[slot] == null) {
                             this.chasers[slot] = new Lorry(screenWidth, screenHeight, 0,
                                     screenHeight / 2 + screenHeight / 7, 0, 0);
+                            this.hitCounts[5][slot] = 5;
                             break;
                         }
                     }
@@ -936,7 +944,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                         int level = 0;
                         // hitCounts rows are fixed per enemy kind: 0 tank, 1 hopper, 2 flyer, 4
                         // mirrored roller, 5 lorry, 6 shooter. Each slot takes five bullet hits
-                        // and is reset to 5 on a kill so the next spawn starts fresh.
+                        // and is reset to 5 on a kill and when an enemy spawns in it.
                         --this.hitCounts[level][slot];
                         this.missiles[index] = null;
 
@@ -1166,9 +1174,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
     private void checkPlayerHits() {
         // For each enemy row: if player collides, apply damage and spawn explosion/dropping
         for (byte i = 0; i < 3; ++i) {
-            // Fast enemies row
-            if (GameCanvas.player != null && this.fastEnemies[i] != null) {
-                if (GameCanvas.player.getSprite().collidesWith(this.fastEnemies[i].sprite, true)) {
+            // Fast enemies row. The hopper and flyer checks below also run when this slot holds
+            // no tank.
+            if (GameCanvas.player != null) {
+                if (this.fastEnemies[i] != null && GameCanvas.player.getSprite().collidesWith(this.fastEnemies[i].sprite, true)) {
                     GameCanvas.playerHealth -= 10;
                     this.dropX = this.fastEnemies[i].getX();
                     this.dropY = this.fastEnemies[i].getY();
@@ -1239,10 +1248,9 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             // Boss collision with player
             if (GameCanvas.player != null && this.boss != null
                     && GameCanvas.player.getSprite().collidesWith(this.boss.getSprite(), true)) {
-                // The two equality tests on levelNumber can never both hold, so a boss collision
-                // never zeroes health here; every level except 10 goes to the completion overlay
-                // instead.
-                if (this.levelNumber == 3 && this.levelNumber == 6) {
+                // Touching the boss of level 3 or 6 zeroes health; on level 10 it wins the game,
+                // and on any other level it goes to the completion overlay.
+                if (this.levelNumber == 3 || this.levelNumber == 6) {
                     GameCanvas.playerHealth = 0;
                 } else if (this.levelNumber == 10) {
                     this.state = 6; // final level complete -> show "you won" type screen

@@ -65,7 +65,7 @@ final class GifDecoder {
      * Returns the frame's delay in milliseconds, or -1 when the index is out of range.
      */
     public final int getDelay(int frameIndex) {
-        delay = -1;
+        int delay = -1;
         if (frameIndex >= 0 && frameIndex < frameCount) {
             delay = ((GifFrame) frames.elementAt(frameIndex)).delay;
         }
@@ -103,6 +103,11 @@ final class GifDecoder {
         frames = new Vector<GifFrame>();
         globalColors = null;
         localColors = null;
+        disposalMethod = 0;
+        previousDisposal = 0;
+        hasTransparency = false;
+        delay = 0;
+        previousImage = null;
 
         if (dataInputStream != null) {
             input = dataInputStream;
@@ -425,8 +430,11 @@ final class GifDecoder {
                         indexPixels[dataOffset] = 0;
                     }
 
-                    // Consumes any sub-blocks left after decoding stopped, up to the terminator.
-                    skipBlocks();
+                    // Consumes any sub-blocks left after decoding stopped, up to the terminator,
+                    // unless the last sub-block read was the terminator itself.
+                    if (pixelCount == 0 || blockSize > 0) {
+                        skipBlocks();
+                    }
                     if (hasError()) {
                         continue;
                     }
@@ -655,8 +663,8 @@ final class GifDecoder {
         width = readShort();
         height = readShort();
         // readShort yields a negative value at end of stream, so this check also rejects a
-        // truncated header.
-        if (width < 0 || height < 0 || (long) width * height > Integer.MAX_VALUE) {
+        // truncated header. A canvas with no pixels can't be built.
+        if (width <= 0 || height <= 0 || (long) width * height > Integer.MAX_VALUE) {
             status = 1;
             return;
         }

@@ -278,10 +278,12 @@ public class Tank {
 		    	String s = in.substring(from, till);
 		    	
 		    
-		    	// Only looks ahead when at least three characters remain, so nextChar keeps its
-		    	// previous value near the end of the string.
+		    	// Only looks ahead when at least three characters remain; nearer the end of the
+		    	// string there is no marker.
 		    	if(till<in.length()-3)
 		    		nextChar=in.substring(till+1, till+2);
+		    	else
+		    		nextChar="";
 		    
 		    	nextChar.trim();
 		        int w = font.stringWidth(s);
@@ -303,7 +305,7 @@ public class Tank {
 			 line.setLength(0);
 			 if(!lineBreak.equalsIgnoreCase(nextChar))
 				 line.append(s);
-				lineWidth = w;
+				lineWidth = line.length() > 0 ? w : 0;
 	        }
 	        else {
 	          if (line.length() > 0)

@@ -47,7 +47,7 @@ public final class TextRenderer {
             renderer.textY = baseY + 8;
         } else if (verticalAnchor == 6) {
             // Half of the 8-pixel glyph height.
-            renderer.textY = baseY + 4;
+            renderer.textY = baseY - 4;
         }
         if (horizontalAnchor == 3) {
             renderer.textX = baseX;

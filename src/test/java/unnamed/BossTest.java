@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -77,6 +78,18 @@ public class BossTest {
         assertTrue((Boolean) Phone.field(game, "levelCleared"));
         Phone.waitFor("the next level's briefing", 8000,
                 () -> Game.intField("levelNumber") == 2 && Game.state() == 7);
+    }
+
+    @Test
+    public void touchingTheBossOfLevelThreeCostsALife() throws Exception {
+        fightTheBossOf(3);
+        int lives = Game.intField("lives");
+        Phone.keyDown(-2);
+        Phone.waitFor("the boss touched", 3000, () -> Game.state() == 4);
+        Phone.keyUp(-2);
+        assertFalse((Boolean) Phone.field(game, "levelCleared"));
+        assertEquals(lives - 1, Game.intField("lives"));
+        Game.leave();
     }
 
     @Test

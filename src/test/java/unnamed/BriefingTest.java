@@ -1,10 +1,13 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.dortavex.MissionCorba.GameText;
 import com.dortavex.MissionCorba.Phone;
+
+import javax.microedition.lcdui.Font;
 
 import org.junit.Test;
 
@@ -28,5 +31,8 @@ public class BriefingTest {
         assertEquals(7, Game.state());
         Phone.tap(game.getWidth() - 2, game.getHeight() - 2);
         assertEquals("a tap on skip starts play", 0, Game.state());
+
+        assertArrayEquals("a marker moves the next word to a new line and keeps the rest",
+                new String[] {"Go", "b c"}, Tank.wrapText("Go #b c", Font.getDefaultFont(), 1000));
     }
 }

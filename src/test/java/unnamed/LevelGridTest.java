@@ -7,6 +7,8 @@ import com.dortavex.MissionCorba.LevelLoader;
 import com.dortavex.MissionCorba.LevelSelector;
 import com.dortavex.MissionCorba.Phone;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.Test;
 
 public class LevelGridTest {
@@ -29,7 +31,9 @@ public class LevelGridTest {
         Phone.press(-1);
         assertEquals(1, selected(game));
         Phone.press(-3);
-        assertEquals("left from the first row wraps to the last level", 9, selected(game));
+        assertEquals(0, selected(game));
+        Phone.press(-3);
+        assertEquals("left from the first level wraps to the last", 9, selected(game));
         Phone.press(-4);
         assertEquals(0, selected(game));
 
@@ -41,5 +45,19 @@ public class LevelGridTest {
         assertEquals(3, Phone.field(game, "levelNumber"));
         assertArrayEquals(new LevelLoader().loadLevel("/res/level/level_3.txt", 200, 6),
                 (int[][]) Phone.field(game, "levelMap"));
+
+        // The portrait grid has four icons in its first row, then rows of three from the second
+        // cell; a tap on level 5 starts level 5.
+        Game.leave();
+        Game.openGrid();
+        LevelSelector.saveLevelProgress(5);
+        Object grid = Phone.field(game, "levelMenu");
+        Phone.waitFor("level 5 unlocked", 2000, () -> Integer.valueOf(5).equals(Phone.field(grid, "unlockedCount")));
+        int cell = (Integer) Phone.field(grid, "cellSize");
+        int icon = ((Image) Phone.field(grid, "unlockedIcon")).getHeight();
+        int top = (Integer) Phone.field(grid, "startY");
+        Phone.tap(2 * cell + icon / 2, top + icon + 20 + icon / 2);
+        assertEquals(7, Game.state());
+        assertEquals(5, Phone.field(game, "levelNumber"));
     }
 }

@@ -28,11 +28,23 @@ public class PlayTest {
         return Game.intField("score");
     }
 
+    private static int tankHitsLeft() throws Exception {
+        return ((int[][]) Phone.field(game, "hitCounts"))[0][0];
+    }
+
     @Test
     public void playersShotsDestroyAnEnemyForScore() throws Exception {
         Game.replay(Game.map(1, 1), 1);
         Phone.hold(-2, 400);
         Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
+        Phone.press(-5);
+        Phone.press(-5);
+        Phone.waitFor("two hits on the tank", 3000, () -> tankHitsLeft() == 3);
+
+        Game.replay(Game.map(1, 1), 1);
+        Phone.hold(-2, 400);
+        Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
+        assertEquals("a new tank takes five hits again", 5, tankHitsLeft());
         for (int shot = 0; shot < 5; shot++) {
             Phone.press(-5);
         }
@@ -44,7 +56,7 @@ public class PlayTest {
         Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
         Phone.press(50);
         assertTrue(Game.any("bombs"));
-        Phone.waitFor("the tank destroyed by one missile", 3000, () -> score() == 200);
+        Phone.waitFor("the tank destroyed by one missile", 3000, () -> score() == 400);
     }
 
     @Test
@@ -114,10 +126,34 @@ public class PlayTest {
         assertFalse("contact removes the enemy", Game.any("fastEnemies"));
         assertEquals(0, score());
 
+        Game.replay(Game.map(1, 5), 1);
+        Phone.hold(-2, 400);
+        Phone.waitFor("a hopper", 3000, () -> Game.any("hoppers"));
+        Phone.waitFor("the hopper gone", 4000, () -> !Game.any("hoppers"));
+        assertTrue("contact with the hopper", GameCanvas.playerHealth <= 90);
+
         Game.replay(Game.map(1, 8), 1);
         Phone.waitFor("a lorry's shot", 4000, () -> GameCanvas.playerHealth < 100);
         assertEquals(0, GameCanvas.playerHealth % 5);
         assertTrue(GameCanvas.playerHealth > 0);
+    }
+
+    @Test
+    public void aFriendlyUnitsShotRemovesTheEnemyUnitItMeets() throws Exception {
+        Game.replay(Game.map(), 1);
+        int y = game.getHeight() / 2 + game.getHeight() / 7;
+        ArmyUnit friend = new ArmyUnit(game.getWidth(), game.getHeight(), -60, y, 1);
+        int width = friend.getActiveSprite().getWidth();
+        // Both units are drawn once per frame. The friend marches in from off screen and fires on
+        // its 50th draw, from 90 + width; the enemy then stands 192 left of where it started,
+        // showing its first frame.
+        ArmyUnit enemy = new ArmyUnit(game.getWidth(), game.getHeight(), 282 + width / 2, y, 2);
+        Phone.onUi(() -> {
+            game.rollers[0] = friend;
+            game.rollersMirror[0] = enemy;
+        });
+        Phone.waitFor("the enemy unit gone", 4000, () -> game.rollersMirror[0] == null);
+        assertTrue("hit on screen at " + enemy.getX(), enemy.getX() > 0);
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.dortavex.MissionCorba;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 /**
@@ -12,10 +13,14 @@ public final class LevelLoader {
         try {
             System.out.println(" loadLevel "+levelPath);
             InputStream is = getClass().getResourceAsStream(levelPath);
-            // available() is taken as the whole resource size; any failure, including a missing
-            // resource, makes the method return null.
-            byte[] data = new byte[is.available()];
-            is.read(data);
+            // Read to the end of the stream; any failure, including a missing resource, makes
+            // the method return null.
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            int b;
+            while ((b = is.read()) != -1) {
+                bytes.write(b);
+            }
+            byte[] data = bytes.toByteArray();
             is.close();
 
             String levelData = new String(data);

@@ -209,7 +209,7 @@ public final class LevelSelector {
                     selectedIndex--;
                 }
             } else {
-                if (selectedIndex <= 1) {
+                if (selectedIndex <= 0) {
                     selectedIndex = levelCount - 1;
                     // Wrapping to the last level scrolls the grid so the bottom rows are visible.
                     startY = screenHeight - (unlockedIcon.getHeight() + (cellSize / 2)) * levelCount / 2;
@@ -295,7 +295,7 @@ public final class LevelSelector {
     }
 
     /**
-     * Hit-testing follows the landscape layout and only checks unlocked icons.
+     * Hit-testing follows the layout that paint draws and only checks unlocked icons.
      */
     public final void handlePointer(int px, int py) {
         int y = startY;
@@ -307,7 +307,13 @@ public final class LevelSelector {
                 handleKey(-5);
             }
             x += cellSize << 1;
-            if ((i + 1) % 4 == 0) {
+            if (screenWidth <= screenHeight) {
+                // Portrait rows as paint lays them out.
+                if (i % 3 == 0 && i != 0) {
+                    x = cellSize << 1;
+                    y += unlockedIcon.getHeight() + 20;
+                }
+            } else if ((i + 1) % 4 == 0) {
                 x = cellSize;
                 if (screenHeight == 360) {
                     y += lockedIcon.getHeight();

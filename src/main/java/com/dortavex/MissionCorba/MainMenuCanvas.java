@@ -383,7 +383,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
                 } else if (selectedIndex == 3) {
                     state = STATATE_BE_AWY;
                     nextVal = STATE_PRIVACY;
-                } else if (selectedIndex == 4) {
+                } else if (selectedIndex == 4 && itemCount == 5) {
                     tank.midpStop();
                 }
 

@@ -62,10 +62,14 @@ public final class RecordStorage {
             // Reference comparison works here because result is either the same "" literal or a
             // newly built string.
             if (result == "") {
-                addRecord(key, value);
+                return addRecord(key, value);
             }
 
         } catch (RecordStoreException e) {
+            try {
+                recordStore.closeRecordStore();
+            } catch (Exception closeFailure) {
+            }
             return e.getMessage();
         }
         return "";
