@@ -43,7 +43,10 @@ public class AdCanvasTest {
         };
     }
 
-    /** A 1x1 canvas with two global colours; each image adds its own blocks and the trailer. */
+    /**
+     * A canvas one pixel high with two global colours; each image adds its own blocks and the
+     * trailer.
+     */
     private static int[] header(int width, int colour0, int colour1) {
         return new int[] {'G', 'I', 'F', '8', '9', 'a', width, 0, 1, 0, 0x80, 0, 0,
             colour0 >> 16, colour0 >> 8 & 0xFF, colour0 & 0xFF, colour1 >> 16, colour1 >> 8 & 0xFF, colour1 & 0xFF};
