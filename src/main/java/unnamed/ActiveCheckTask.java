@@ -37,14 +37,14 @@ implements Runnable {
             if (this.appId != null && AdServer.isActive(this.host) && AdServer.nextTick() % 12 == 0) {
                 AdServer.fetch(this.host, this.appId, null);
                 Hashtable hashtable = new Hashtable();
-                hashtable.put("SMAppID", new StringBuffer().append("").append(AdServer.getSmAppId(this.host)).toString());
+                hashtable.put("SMAppID", "" + AdServer.getSmAppId(this.host));
                 hashtable.put("PlatformID", "3");
                 hashtable.put("AdsNetworkID", this.host.adsNetworkId);
                 AdServer.fetch(this.host, AdServer.getReportUrl(this.host), hashtable);
             }
         }
         catch (Exception exception) {
-            System.out.println(new StringBuffer().append(" Exception  in handleInnerActiveSuv = ").append(exception).toString());
+            System.out.println(" Exception  in handleInnerActiveSuv = " + exception);
         }
     }
 }

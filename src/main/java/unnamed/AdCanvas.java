@@ -57,15 +57,9 @@ CommandListener {
             running = false;
             AdCanvas.getInstance().adLoader = new AdLoader(midlet, screenWidth, screenHeight);
             AdCanvas.getInstance().adLoader.load(false);
-            Object object = lock;
-            synchronized (object) {
+            synchronized (lock) {
                 try {
-                    // The condition is always false, so the wait is always unbounded.
-                    if (-1L > 0L) {
-                        lock.wait(-1L);
-                    } else {
-                        lock.wait();
-                    }
+                    lock.wait();
                 }
                 catch (Exception exception) {
                     exception.printStackTrace();
@@ -103,10 +97,6 @@ CommandListener {
         animating = false;
         String link = this.adLoader.getLink();
         try {
-            AdLoader adLoader = AdCanvas.getInstance().adLoader;
-            if (null != null) {
-                AdCanvas.getInstance();
-            }
             // platformRequest returning true means the platform needs the MIDlet to exit before it
             // can handle the request, so the MIDlet is destroyed.
             if (midlet.platformRequest(link)) {
@@ -123,16 +113,11 @@ CommandListener {
 
     private static void dismiss() {
         animating = false;
-        AdLoader adLoader = AdCanvas.getInstance().adLoader;
-        if (null != null) {
-            AdCanvas.getInstance();
-        }
         Display.getDisplay(midlet).setCurrent(null);
     }
 
     protected static void notifyWaiter() {
-        Object object = lock;
-        synchronized (object) {
+        synchronized (lock) {
             try {
                 lock.notify();
                 waiting = false;
@@ -267,8 +252,7 @@ CommandListener {
                 try {
                     while (true) {
                         this.repaint();
-                        Object object = this;
-                        synchronized (object) {
+                        synchronized (this) {
                             this.wait(50L);
                         }
                     }
@@ -290,7 +274,6 @@ CommandListener {
                         // Each frame's delay comes from the loader; an interrupted sleep just
                         // moves to the next frame.
                         Thread.sleep(delay);
-                        continue;
                     }
                     catch (Exception exception) {
                     }

@@ -77,15 +77,14 @@ public final class ArmyUnit {
                 this.spawnShot(this.posX + this.armySprite.getWidth(), this.posY + this.armySprite.getHeight() / 2, 1);
             }
             this.drawShots(graphics);
-            ArmyUnit unit = this;
             int i = 0;
-            while (i < unit.maxShots) {
+            while (i < this.maxShots) {
                 // Pixel-level collision with the enemy units on screen. A hit removes both the
                 // bullet and the unit it meets.
                 for (int foe = 0; foe < 5; ++foe) {
                     ArmyUnit enemy = GameCanvas.instance.rollersMirror[foe];
-                    if (unit.shots[i] != null && enemy != null && unit.shots[i].getSprite().collidesWith(enemy.animiSprite, true)) {
-                        unit.shots[i] = null;
+                    if (this.shots[i] != null && enemy != null && this.shots[i].getSprite().collidesWith(enemy.animiSprite, true)) {
+                        this.shots[i] = null;
                         GameCanvas.instance.rollersMirror[foe] = null;
                     }
                 }
@@ -113,13 +112,12 @@ public final class ArmyUnit {
                 this.spawnShot(this.posX, this.posY + this.animiSprite.getHeight() / 2, 3);
             }
             this.drawShots(graphics);
-            ArmyUnit unit = this;
             int i = 0;
-            while (i < unit.maxShots) {
+            while (i < this.maxShots) {
                 for (int foe = 0; foe < 5; ++foe) {
                     ArmyUnit enemy = GameCanvas.instance.rollers[foe];
-                    if (unit.shots[i] != null && enemy != null && unit.shots[i].getSprite().collidesWith(enemy.armySprite, true)) {
-                        unit.shots[i] = null;
+                    if (this.shots[i] != null && enemy != null && this.shots[i].getSprite().collidesWith(enemy.armySprite, true)) {
+                        this.shots[i] = null;
                         GameCanvas.instance.rollers[foe] = null;
                     }
                 }

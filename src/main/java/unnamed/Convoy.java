@@ -133,26 +133,21 @@ public final class Convoy {
                 this.fire(this.x + this.sprites[this.type].getWidth(), this.y, 5);
             }
 
-            Graphics target = graphics;
-            Convoy convoy = this;
-
             int shotIndex;
-            for(shotIndex = 0; shotIndex < convoy.maxShots; ++shotIndex) {
-                if (convoy.shots[shotIndex] != null) {
-                    convoy.shots[shotIndex].paint(target);
+            for(shotIndex = 0; shotIndex < this.maxShots; ++shotIndex) {
+                if (this.shots[shotIndex] != null) {
+                    this.shots[shotIndex].paint(graphics);
                     // Shots leave the pool once past the left or right edge, or above the top.
-                    if (convoy.shots[shotIndex].getX() + convoy.shots[shotIndex].getHalfWidth() < 0 || convoy.shots[shotIndex].getY() < 0 || convoy.shots[shotIndex].getX() + convoy.shots[shotIndex].getHalfWidth() > GameCanvas.screenWidth) {
-                        convoy.shots[shotIndex] = null;
+                    if (this.shots[shotIndex].getX() + this.shots[shotIndex].getHalfWidth() < 0 || this.shots[shotIndex].getY() < 0 || this.shots[shotIndex].getX() + this.shots[shotIndex].getHalfWidth() > GameCanvas.screenWidth) {
+                        this.shots[shotIndex] = null;
                     }
                 }
             }
 
-            convoy = this;
-
-            for(shotIndex = 0; shotIndex < convoy.maxShots; ++shotIndex) {
+            for(shotIndex = 0; shotIndex < this.maxShots; ++shotIndex) {
                 // A hit removes the shot and costs the player 5 health.
-                if (convoy.shots[shotIndex] != null && GameCanvas.player != null && convoy.shots[shotIndex].getSprite().collidesWith(GameCanvas.player.getSprite(), true)) {
-                    convoy.shots[shotIndex] = null;
+                if (this.shots[shotIndex] != null && GameCanvas.player != null && this.shots[shotIndex].getSprite().collidesWith(GameCanvas.player.getSprite(), true)) {
+                    this.shots[shotIndex] = null;
                     GameCanvas.playerHealth -= 5;
                 }
             }

@@ -389,10 +389,9 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             GameCanvas.player = new Player(this, this.statusBar.getBottomHeight());
 
             // Wrap the briefing text to the screen width minus a margin
-            final String[] levelDescriptions = GameText.missionDescriptions;
             // Mission descriptions are indexed by levelNumber - 1, so levelNumber must be from 1
             // to the number of descriptions.
-            this.messageLines = Tank.wrapText(levelDescriptions[levelNumber - 1], this.textFont,
+            this.messageLines = Tank.wrapText(GameText.missionDescriptions[levelNumber - 1], this.textFont,
                     screenWidth - Tank.percentOf(screenWidth, 38));
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -441,7 +440,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                         nextChar = this.messageLines[this.messageIndex].charAt(this.charIndex);
                     }
 
-                    this.typewriter.drawText(graphics, new StringBuffer().append("").append(nextChar).toString(),
+                    this.typewriter.drawText(graphics, "" + nextChar,
                             this.textX, this.textY, 5, 6);
                     this.typedText.append(nextChar);
                     this.textX += 7;
@@ -589,22 +588,22 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Narrow screens of 176 pixels or less use short labels and a half-width health
                 // bar (50 pixels at full health instead of 100).
                 if (screenWidth <= 176) {
-                    graphics.drawString(new StringBuffer().append("L").append(this.levelNumber).toString(), 1,
+                    graphics.drawString("L" + this.levelNumber, 1,
                             this.statusBar.getTopHeight() + 2, 20);
                     // The health bar width is playerHealth in pixels.
                     graphics.fillRect(screenWidth / 4, this.statusBar.getTopHeight() + 2, GameCanvas.playerHealth / 2,
                             10);
-                    graphics.drawString(new StringBuffer().append("L").append(this.lives).toString(), 1,
+                    graphics.drawString("L" + this.lives, 1,
                             this.statusBar.getTopHeight() + 2 + this.textFont.getHeight() + 2, 20);
-                    graphics.drawString(new StringBuffer().append("Score").append(this.score).toString(), screenWidth,
+                    graphics.drawString("Score" + this.score, screenWidth,
                             this.statusBar.getTopHeight(), 24);
                 } else {
-                    graphics.drawString(new StringBuffer().append("Level ").append(this.levelNumber).toString(), 1,
+                    graphics.drawString("Level " + this.levelNumber, 1,
                             this.statusBar.getTopHeight() + 2, 20);
                     graphics.fillRect(screenWidth / 4, this.statusBar.getTopHeight() + 2, GameCanvas.playerHealth, 10);
-                    graphics.drawString(new StringBuffer().append("Life ").append(this.lives).toString(), 1,
+                    graphics.drawString("Life " + this.lives, 1,
                             this.statusBar.getTopHeight() + 2 + this.textFont.getHeight() + 2, 20);
-                    graphics.drawString(new StringBuffer().append("Score ").append(this.score).toString(), screenWidth,
+                    graphics.drawString("Score " + this.score, screenWidth,
                             this.statusBar.getTopHeight(), 24);
                 }
             }
@@ -614,10 +613,9 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 this.overlayVisible = false;
                 this.backdrop.paint(graphics);
                 this.statusBar.setFullScreen(true);
-                final boolean showing = this.statusBar.paintFullScreen(graphics);
                 // Once the full-screen banner stops showing, state 5 is left through the same path
                 // as a key press.
-                if (!showing) {
+                if (!this.statusBar.paintFullScreen(graphics)) {
                     this.handleKey(AdManager.KEY_CONTINUE);
                 }
             } else if (this.state == 4) {
@@ -747,12 +745,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // non-null after the first pass.
                 for (int slot = 0; slot < 3; ++slot) {
                     if (this.bonus == null) {
-                        int bound = 2;
-                        int offset = 0;
                         final Random random = new Random();
                         // Math.abs(nextInt()) % 2 gives 0 or 1. Integer.MIN_VALUE stays negative
                         // under abs, but its remainder by 2 is still 0.
-                        this.bonusSide = offset + Math.abs(random.nextInt()) % bound;
+                        this.bonusSide = Math.abs(random.nextInt()) % 2;
                         this.bonus = new PowerUp(this.bonusSide, screenWidth / 2);
                         break;
                     }
@@ -781,7 +777,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     this.droppings[n] = null;
                 }
 
-                System.out.println(new StringBuffer().append("level").append(this.levelNumber).toString());
+                System.out.println("level" + this.levelNumber);
                 this.boss = new Convoy(screenWidth / 2, screenHeight / 2 + screenHeight / 7, this.levelNumber);
 
                 // Extra escorts join at the boss: a flyer from level 4 on and a lorry from level 6
@@ -941,11 +937,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Fast enemy row
                 if (this.missiles[index] != null && this.fastEnemies[slot] != null) {
                     if (this.missiles[index].getSprite().collidesWith(this.fastEnemies[slot].sprite, true)) {
-                        int level = 0;
                         // hitCounts rows are fixed per enemy kind: 0 tank, 1 hopper, 2 flyer, 4
                         // mirrored roller, 5 lorry, 6 shooter. Each slot takes five bullet hits
                         // and is reset to 5 on a kill and when an enemy spawns in it.
-                        --this.hitCounts[level][slot];
+                        --this.hitCounts[0][slot];
                         this.missiles[index] = null;
 
                         if (this.hitCounts[0][slot] == 0) {
@@ -962,8 +957,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Hoppers row
                 else if (this.missiles[index] != null && this.hoppers[slot] != null) {
                     if (this.missiles[index].getSprite().collidesWith(this.hoppers[slot].sprite, true)) {
-                        int level = 1;
-                        --this.hitCounts[level][slot];
+                        --this.hitCounts[1][slot];
                         this.missiles[index] = null;
                         if (this.hitCounts[1][slot] == 0) {
                             this.spawnExplosion(this.hoppers[slot].getX(), this.hoppers[slot].getY());
@@ -977,8 +971,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Flyers row
                 else if (this.missiles[index] != null && this.flyers[slot] != null) {
                     if (this.missiles[index].getSprite().collidesWith(this.flyers[slot].sprite, true)) {
-                        int level = 2;
-                        --this.hitCounts[level][slot];
+                        --this.hitCounts[2][slot];
                         this.missiles[index] = null;
                         if (this.hitCounts[2][slot] == 0) {
                             this.spawnExplosion(this.flyers[slot].getX(), this.flyers[slot].getY());
@@ -995,8 +988,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 if (this.missiles[index] != null && this.rollersMirror[slot] != null) {
                     if (this.missiles[index].getSprite().collidesWith(this.rollersMirror[slot].getActiveSprite(),
                             true)) {
-                        int level = 4;
-                        --this.hitCounts[level][slot];
+                        --this.hitCounts[4][slot];
                         this.missiles[index] = null;
 
                         if (this.hitCounts[4][slot] == 0) {
@@ -1011,8 +1003,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Lorries (chasers) row
                 else if (this.missiles[index] != null && this.chasers[slot] != null) {
                     if (this.missiles[index].getSprite().collidesWith(this.chasers[slot].getSprite(), true)) {
-                        int level = 5;
-                        --this.hitCounts[level][slot];
+                        --this.hitCounts[5][slot];
                         this.missiles[index] = null;
 
                         if (this.hitCounts[5][slot] == 0) {
@@ -1028,8 +1019,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Shooters row
                 else if (this.missiles[index] != null && this.shooters[slot] != null) {
                     if (this.missiles[index].getSprite().collidesWith(this.shooters[slot].getSprite(), true)) {
-                        int level = 6;
-                        --this.hitCounts[level][slot];
+                        --this.hitCounts[6][slot];
                         this.missiles[index] = null;
 
                         if (this.hitCounts[6][slot] == 0) {
@@ -1417,7 +1407,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // press down: update status bar focus depending on the level menu selection
                 if (this.state == 8) {
                     int selIndex = this.levelMenu.getSelectedIndex();
-                    System.out.println(new StringBuffer().append(" selIndex  ").append(selIndex).toString());
+                    System.out.println(" selIndex  " + selIndex);
                     // The last row of a nine-item level grid hands focus down to the bottom bar.
                     // The top item hands focus up.
                     if (selIndex > 8) {
@@ -1434,7 +1424,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // press up: update status bar focus depending on the level menu selection
                 if (this.state == 8) {
                     int selIndex = this.levelMenu.getSelectedIndex();
-                    System.out.println(new StringBuffer().append(" selIndex  ").append(selIndex).toString());
+                    System.out.println(" selIndex  " + selIndex);
                     if (selIndex > 0) {
                         this.statusBar.setFocus(false, false);
                     } else {

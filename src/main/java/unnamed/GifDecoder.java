@@ -214,7 +214,7 @@ final class GifDecoder {
                 int g = colorPaletteByte[colorsCounter++] & 0xFF;
                 int b = colorPaletteByte[colorsCounter++] & 0xFF;
                 // Forces opaque alpha: bytes 0x12, 0x34, 0x56 give 0xFF123456.
-                colorPalette[colorByteBufferLen++] = -16777216 | r << 16 | g << 8 | b;
+                colorPalette[colorByteBufferLen++] = 0xFF000000 | r << 16 | g << 8 | b;
             }
         }
         return colorPalette;
@@ -303,10 +303,10 @@ final class GifDecoder {
                         status = 1;
                         continue;
                     }
-                    int clearCode;
                     // Example: minimum code size 2 gives clear code 4, end code 5, first free code
                     // 6, and 3-bit codes with mask 7.
-                    int eofCode = (clearCode = 1 << LZW_minCodeSize) + 1;
+                    int clearCode = 1 << LZW_minCodeSize;
+                    int eofCode = clearCode + 1;
                     int availCode = clearCode + 2;
                     int prevCode = -1;
 
@@ -537,8 +537,8 @@ final class GifDecoder {
                             iline += inc;
                         }
 
-                        int n;
-                        if ((n = lineNoInterlace + frameTop) < height && n >= 0) {
+                        int n = lineNoInterlace + frameTop;
+                        if (n < height && n >= 0) {
                             int k = n * width;
                             int dx = k + frameLeft;
                             int dlim = dx + frameWidth;

@@ -86,26 +86,21 @@ public final void paint(Graphics graphics) {
 
         // Counted after the checks, so the first shot comes only after 20 (or 5) calls.
         this.shotTimer++;
-        Graphics target = graphics;
-        Launcher launcher = this;
-
         int index;
-        for(index = 0; index < launcher.maxShots; ++index) {
-        if (launcher.missiles[index] != null) {
-    launcher.missiles[index].paint(target);
+        for(index = 0; index < this.maxShots; ++index) {
+        if (this.missiles[index] != null) {
+    this.missiles[index].paint(graphics);
         // Shots leave the pool once above the top, past the left edge or below the bottom.
-        if (launcher.missiles[index].getY() + launcher.missiles[index].getHeight() < 0 || launcher.missiles[index].getX() < 0 || launcher.missiles[index].getY() + launcher.missiles[index].getHeight() > launcher.screenHeight) {
-        launcher.missiles[index] = null;
+        if (this.missiles[index].getY() + this.missiles[index].getHeight() < 0 || this.missiles[index].getX() < 0 || this.missiles[index].getY() + this.missiles[index].getHeight() > this.screenHeight) {
+        this.missiles[index] = null;
         }
         }
         }
 
-        launcher = this;
-
-        for(index = 0; index < launcher.maxShots; ++index) {
+        for(index = 0; index < this.maxShots; ++index) {
         // A hit removes the shot and costs the player 10 health.
-        if (launcher.missiles[index] != null && GameCanvas.player != null && launcher.missiles[index].getSprite().collidesWith(GameCanvas.player.getSprite(), true)) {
-        launcher.missiles[index] = null;
+        if (this.missiles[index] != null && GameCanvas.player != null && this.missiles[index].getSprite().collidesWith(GameCanvas.player.getSprite(), true)) {
+        this.missiles[index] = null;
                 GameCanvas.playerHealth = GameCanvas.playerHealth - 10;
         }
         }

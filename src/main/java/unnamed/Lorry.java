@@ -39,25 +39,23 @@ public final class Lorry {
         //let's create our lorry image
         images = new Image[2];//the number are for left and right position
         sprites = new Sprite[2];
-        int tmp;
         try {
             for (int i = 0; i < 2; ++i) {
-                tmp = i;
                 //scale down the image to the smaller of both dimensions
-                images[tmp] = Image.createImage(imagePaths[tmp]);
+                images[i] = Image.createImage(imagePaths[i]);
                 
                 // For example, with w=240 and h=320 the lorry becomes 48 by 33 pixels.
                 if (scaleWidth > limitX) {
-                    images[tmp] = Tank.scaleImage(images[tmp],
+                    images[i] = Tank.scaleImage(images[i],
                             Tank.percentOf(limitX, 20),
                             Tank.percentOf(limitX, 14));
                 } else {
-                    images[tmp] = Tank.scaleImage(images[tmp],
+                    images[i] = Tank.scaleImage(images[i],
                             Tank.percentOf(scaleWidth, 20),
                             Tank.percentOf(scaleWidth, 14));
                 }
                 //load the appropriate image set
-                sprites[tmp] = new Sprite(images[tmp], images[tmp].getWidth(), images[tmp].getHeight());
+                sprites[i] = new Sprite(images[i], images[i].getWidth(), images[i].getHeight());
             }
         } catch (Exception e) {
         }

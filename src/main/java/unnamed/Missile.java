@@ -34,9 +34,9 @@ public final class Missile {
 			image = Image.createImage("/res/game/missile.png");
 			
 			if (GameCanvas.instance.getHeight() > GameCanvas.instance.getWidth()){
-			image = unnamed.Tank.scaleImage(image, unnamed.Tank.percentOf(GameCanvas.instance.getWidth(), 11), unnamed.Tank.percentOf(GameCanvas.instance.getWidth(), 4));
+			image = Tank.scaleImage(image, Tank.percentOf(GameCanvas.instance.getWidth(), 11), Tank.percentOf(GameCanvas.instance.getWidth(), 4));
 			}else{
-				image = unnamed.Tank.scaleImage(image, unnamed.Tank.percentOf(GameCanvas.instance.getHeight(), 11), unnamed.Tank.percentOf(GameCanvas.instance.getHeight(), 4));	
+				image = Tank.scaleImage(image, Tank.percentOf(GameCanvas.instance.getHeight(), 11), Tank.percentOf(GameCanvas.instance.getHeight(), 4));	
 				}
 			
 			sprite = new Sprite(image);

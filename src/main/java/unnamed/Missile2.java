@@ -42,10 +42,8 @@ public final class Missile2 {
             this.sprite = new Sprite(this.image, this.image.getWidth(), this.image.getHeight());
         } catch (Exception e) {
         }
-        Player player;
-
         // Aim up when the player's centre is at or above the launch point, otherwise down
-        if (GameCanvas.player.getY() + (player = GameCanvas.player).image.getHeight() / 2 <= this.y) {
+        if (GameCanvas.player.getY() + GameCanvas.player.image.getHeight() / 2 <= this.y) {
             this.flightDirection = 1;
         } else {
             this.flightDirection = 2;

@@ -32,7 +32,7 @@ public final class Player {
 			image = Image.createImage("/res/game/user.png");
 			// Scaled width is four times the level view's y offset and its height is one tile
 			// high, so the image holds two frames side by side.
-			image = unnamed.Tank.scaleImage(image, GameCanvas.instance.levelView.getY() << 2, GameCanvas.instance.levelView.getTileHeight());
+			image = Tank.scaleImage(image, GameCanvas.instance.levelView.getY() << 2, GameCanvas.instance.levelView.getTileHeight());
 			
 			// Frame width is half the image, giving two frames; only frame 0 is ever shown.
 			sprite = new Sprite(image, image.getWidth()/2, image.getHeight());

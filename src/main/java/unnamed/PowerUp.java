@@ -39,12 +39,10 @@ public final class PowerUp {
             sprites = new Sprite[imagePaths.length];
             
             for (int i = 0; i < imagePaths.length; i++) {
-                int ii = i;
-                int length = ii;
-                images[i] = Image.createImage(imagePaths[length]);
+                images[i] = Image.createImage(imagePaths[i]);
                 // Index 0 is cut into two frames of half the image width each, which is why paint
                 // toggles frame between 0 and 1.
-                if (ii == 0) {
+                if (i == 0) {
                     //the star is split into two animation frames
                     sprites[0] = new Sprite(images[0], images[0].getWidth() / 2,          images[0].getHeight());
                 } else {

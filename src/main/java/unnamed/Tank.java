@@ -293,7 +293,7 @@ public class Tank {
 		          
 		 // A single word wider than the limit still forms its own line because the line-length
 		 // check needs a non-empty line.
-		 if(line.length() > 0 && (int)lineWidth > width || lineBreak.equalsIgnoreCase(nextChar))
+		 if(line.length() > 0 && lineWidth > width || lineBreak.equalsIgnoreCase(nextChar))
 		 
 		 {
 	

@@ -33,29 +33,24 @@ public final class TextRenderer {
      * The anchor arguments are ignored; text is always centred on (x, y).
      */
     public final void drawText(Graphics graphics, String text, int x, int y, int anchorA, int anchorB) {
-        int textLength = text.length();
         // fixed anchors: vertically centred, horizontally centred
         int verticalAnchor = 6;
         int horizontalAnchor = 5;
-        int baseY = y;
-        int baseX = x;
-        int charCount = textLength;
-        TextRenderer renderer = this;
         if (verticalAnchor == 1) {
-            renderer.textY = baseY;
+            this.textY = y;
         } else if (verticalAnchor == 2) {
-            renderer.textY = baseY + 8;
+            this.textY = y + 8;
         } else if (verticalAnchor == 6) {
             // Half of the 8-pixel glyph height.
-            renderer.textY = baseY - 4;
+            this.textY = y - 4;
         }
         if (horizontalAnchor == 3) {
-            renderer.textX = baseX;
+            this.textX = x;
         } else if (horizontalAnchor == 4) {
-            renderer.textX = baseX - charCount * 6;
+            this.textX = x - text.length() * 6;
         } else if (horizontalAnchor == 5) {
             // e.g. 10 characters are 60 pixels wide, so drawing starts 30 pixels left of x.
-            renderer.textX = baseX - charCount * 6 / 2;
+            this.textX = x - text.length() * 6 / 2;
         }
         for (int index = 0; index < text.length(); ++index) {
             int glyph = this.glyphChars.indexOf(text.charAt(index));

@@ -98,8 +98,8 @@ public final class TileScroller {
         
         tileWidth = tileHeight;
         //maximum pixels the tiles can scroll along a specific axis.
-        scrollRangeX = (int) (tileWidth * columns);
-        scrollRangeY = (int) (tileHeight * rows);
+        scrollRangeX = tileWidth * columns;
+        scrollRangeY = tileHeight * rows;
         
         // Together with the start values below, this centres the grid horizontally; vertically it
         // centres it within the margins.

@@ -228,10 +228,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
             }
         } else if (state == STATATE_BE_AWY) {
             sprite.setFullScreen(true);
-            boolean istrue = sprite.paintFullScreen(g);
             // A false return ends the full-screen overlay, and replaying its last action moves
             // state on to nextVal.
-            if (!istrue) {
+            if (!sprite.paintFullScreen(g)) {
                 onOverlayEvent(OverlayManager.lastAction);
             }
 
