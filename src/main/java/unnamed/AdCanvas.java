@@ -83,12 +83,12 @@ CommandListener {
     }
 
     public final void commandAction(Command command, Displayable displayable) {
-        // Command type 4 is OK and opens the link; type 7 is EXIT and dismisses.
-        if (command.getCommandType() == 4) {
+        // OK opens the link; EXIT dismisses.
+        if (command.getCommandType() == Command.OK) {
             this.openLink();
             return;
         }
-        if (command.getCommandType() == 7) {
+        if (command.getCommandType() == Command.EXIT) {
             AdCanvas.dismiss();
         }
     }
@@ -136,7 +136,7 @@ CommandListener {
 
     public final void paint(Graphics graphics) {
         int[] clip = new int[]{graphics.getClipX(), graphics.getClipY(), graphics.getClipWidth(), graphics.getClipHeight()};
-        graphics.setColor(16119285);
+        graphics.setColor(0xf5f5f5);
         graphics.setClip(0, 0, this.getWidth(), this.getHeight());
         graphics.fillRect(0, 0, this.getWidth(), this.getHeight());
         if (null != AdCanvas.getInstance().adLoader) {
@@ -163,9 +163,8 @@ CommandListener {
                     int xPos = xStep / 2;
                     for (column = 0; column < screenWidth; ++column) {
                         rowGraphics.setClip(column, 0, 1, srcHeight);
-                        // Clipped to one column and shifted so source column xPos>>16 lands in it;
-                        // anchor 20 is TOP|LEFT.
-                        rowGraphics.drawImage(source, column - (xPos >> 16), 0, 20);
+                        // Clipped to one column and shifted so source column xPos>>16 lands in it.
+                        rowGraphics.drawImage(source, column - (xPos >> 16), 0, Graphics.TOP | Graphics.LEFT);
                         xPos += xStep;
                     }
                     Image scaled = Image.createImage(screenWidth, screenHeight);
@@ -174,7 +173,7 @@ CommandListener {
                     int yPos = yStep / 2;
                     for (row = 0; row < screenHeight; ++row) {
                         scaledGraphics.setClip(0, row, screenWidth, 1);
-                        scaledGraphics.drawImage(rowScaled, 0, row - (yPos >> 16), 20);
+                        scaledGraphics.drawImage(rowScaled, 0, row - (yPos >> 16), Graphics.TOP | Graphics.LEFT);
                         yPos += yStep;
                     }
                     image = scaled;
@@ -187,8 +186,7 @@ CommandListener {
                 // must match the centred draw below.
                 this.offsetX = (screenWidth - this.imageWidth) / 2;
                 this.offsetY = (screenHeight - this.imageHeight) / 2;
-                // Anchor 3 is HCENTER|VCENTER.
-                graphics.drawImage(image, this.getWidth() >> 1, this.getHeight() >> 1, 3);
+                graphics.drawImage(image, this.getWidth() >> 1, this.getHeight() >> 1, Graphics.HCENTER | Graphics.VCENTER);
             } else {
                 AdCanvas.clearDisplay();
             }
@@ -218,17 +216,17 @@ CommandListener {
 
     protected final void keyPressed(int keyCode) {
         switch (this.getGameAction(keyCode)) {
-            // Game action 5 (RIGHT) and 2 (LEFT) only arm a choice; FIRE (8) acts on it: open the
-            // link if RIGHT was last pressed, otherwise dismiss.
-            case 5: {
+            // RIGHT and LEFT only arm a choice; FIRE acts on it: open the link if RIGHT was last
+            // pressed, otherwise dismiss.
+            case RIGHT: {
                 this.keyState = 1;
                 break;
             }
-            case 2: {
+            case LEFT: {
                 this.keyState = 2;
                 break;
             }
-            case 8: {
+            case FIRE: {
                 if (this.keyState == 1) {
                     this.openLink();
                     break;

@@ -50,9 +50,9 @@ public final class Background {
         graphics.drawImage(this.topImage, this.topX, 0, 0);
         graphics.drawImage(this.topImage, this.topWidth, 0, 0);
         // The bottom layer reuses the top layer's positions, since both are scaled to screenWidth.
-        // Anchor 36 is BOTTOM | LEFT, so its bottom sits 8 pixels above the screen bottom.
-        graphics.drawImage(this.bottomImage, this.topX, this.screenHeight - 8, 36);
-        graphics.drawImage(this.bottomImage, this.topWidth, this.screenHeight - 8, 36);
+        // Its bottom sits 8 pixels above the screen bottom.
+        graphics.drawImage(this.bottomImage, this.topX, this.screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.bottomImage, this.topWidth, this.screenHeight - 8, Graphics.BOTTOM | Graphics.LEFT);
         if (GameCanvas.instance.spawnEnabled) {
             this.topWidth -= 3;
             this.topX -= 3;
@@ -65,8 +65,8 @@ public final class Background {
         }
 
         // The road sits directly above the status bar.
-        graphics.drawImage(this.roadImage, this.roadX, this.roadY - GameCanvas.instance.statusBar.getHeight(), 36);
-        graphics.drawImage(this.roadImage, this.roadX2, this.roadY - GameCanvas.instance.statusBar.getHeight(), 36);
+        graphics.drawImage(this.roadImage, this.roadX, this.roadY - GameCanvas.instance.statusBar.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
+        graphics.drawImage(this.roadImage, this.roadX2, this.roadY - GameCanvas.instance.statusBar.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
         if (GameCanvas.instance.spawnEnabled) {
             this.roadX2 -= 3;
             this.roadX -= 3;

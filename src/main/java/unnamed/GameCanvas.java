@@ -102,7 +102,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
     private int statusY;
 
-    private Font textFont = Font.getFont(32, 0, 8);
+    private Font textFont = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
     private int[][] levelMap;
 
@@ -218,7 +218,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             this.statusY = this.statusBar.getTopHeight();
 
             if (MissionCorba.isNokiaAsha501()) {
-                this.backCommand = new Command("BACK", 2, 1);
+                this.backCommand = new Command("BACK", Command.BACK, 1);
                 this.addCommand(this.backCommand);
                 this.setCommandListener(this);
             }
@@ -432,7 +432,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // typeTick is reset to 0 right after it reaches 1, so one character is drawn on
                 // every repaint, about every 20 ms.
                 if (this.typeTick == 1) {
-                    graphics.setColor(16777215);
+                    graphics.setColor(0xffffff);
 
                     // 'w' is only drawn once charIndex has passed the end of the line.
                     char nextChar = 'w';
@@ -474,8 +474,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             this.statusBar.setFullScreen(false);
             this.statusBar.paint(graphics, 0, 0);
-            // Anchor 40 is bottom-right, matching the skip hit area in pointerPressed.
-            graphics.drawImage(this.skipImage, screenWidth, screenHeight, 40);
+            // Drawn at the bottom right, matching the skip hit area in pointerPressed.
+            graphics.drawImage(this.skipImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
             return;
         }
 
@@ -550,10 +550,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 }
 
                 // Bottom controls/HUD: pause, back, etc.
-                graphics.setColor(16777215); // white
-                graphics.drawImage(this.pausedImage, 0, screenHeight, 36);
+                graphics.setColor(0xffffff); // white
+                graphics.drawImage(this.pausedImage, 0, screenHeight, Graphics.BOTTOM | Graphics.LEFT);
                 if (!MissionCorba.isNokiaAsha501()) {
-                    graphics.drawImage(this.backImage, screenWidth, screenHeight, 40);
+                    graphics.drawImage(this.backImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 }
 
                 // Trigger game-over when player runs out of lives
@@ -572,39 +572,39 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
                 // Touch controls
                 if (MainMenuCanvas.pointerTouched) {
-                    graphics.drawImage(this.leftImage, 0, screenHeight - this.pausedImage.getHeight(), 36);
+                    graphics.drawImage(this.leftImage, 0, screenHeight - this.pausedImage.getHeight(), Graphics.BOTTOM | Graphics.LEFT);
                     graphics.drawImage(this.rightArrowImage, screenWidth,
-                            screenHeight - this.pausedImage.getHeight(), 40);
-                    graphics.drawImage(this.leftArrowImage, 0, screenHeight / 2, 6);
-                    graphics.drawImage(this.rightImage, screenWidth, screenHeight / 2, 10);
+                            screenHeight - this.pausedImage.getHeight(), Graphics.BOTTOM | Graphics.RIGHT);
+                    graphics.drawImage(this.leftArrowImage, 0, screenHeight / 2, Graphics.VCENTER | Graphics.LEFT);
+                    graphics.drawImage(this.rightImage, screenWidth, screenHeight / 2, Graphics.VCENTER | Graphics.RIGHT);
                     graphics.drawImage(this.bulletIconImage, screenWidth / 4,
-                            screenHeight - this.statusBar.getBottomHeight(), 36);
+                            screenHeight - this.statusBar.getBottomHeight(), Graphics.BOTTOM | Graphics.LEFT);
                     graphics.drawImage(this.missileIconImage, screenWidth / 2 + screenWidth / 4,
-                            screenHeight - this.statusBar.getBottomHeight(), 40);
+                            screenHeight - this.statusBar.getBottomHeight(), Graphics.BOTTOM | Graphics.RIGHT);
                 }
 
                 // HUD text: current level / health / lives / score
-                graphics.setColor(16777215);
+                graphics.setColor(0xffffff);
                 // Narrow screens of 176 pixels or less use short labels and a half-width health
                 // bar (50 pixels at full health instead of 100).
                 if (screenWidth <= 176) {
                     graphics.drawString("L" + this.levelNumber, 1,
-                            this.statusBar.getTopHeight() + 2, 20);
+                            this.statusBar.getTopHeight() + 2, Graphics.TOP | Graphics.LEFT);
                     // The health bar width is playerHealth in pixels.
                     graphics.fillRect(screenWidth / 4, this.statusBar.getTopHeight() + 2, GameCanvas.playerHealth / 2,
                             10);
                     graphics.drawString("L" + this.lives, 1,
-                            this.statusBar.getTopHeight() + 2 + this.textFont.getHeight() + 2, 20);
+                            this.statusBar.getTopHeight() + 2 + this.textFont.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                     graphics.drawString("Score" + this.score, screenWidth,
-                            this.statusBar.getTopHeight(), 24);
+                            this.statusBar.getTopHeight(), Graphics.TOP | Graphics.RIGHT);
                 } else {
                     graphics.drawString("Level " + this.levelNumber, 1,
-                            this.statusBar.getTopHeight() + 2, 20);
+                            this.statusBar.getTopHeight() + 2, Graphics.TOP | Graphics.LEFT);
                     graphics.fillRect(screenWidth / 4, this.statusBar.getTopHeight() + 2, GameCanvas.playerHealth, 10);
                     graphics.drawString("Life " + this.lives, 1,
-                            this.statusBar.getTopHeight() + 2 + this.textFont.getHeight() + 2, 20);
+                            this.statusBar.getTopHeight() + 2 + this.textFont.getHeight() + 2, Graphics.TOP | Graphics.LEFT);
                     graphics.drawString("Score " + this.score, screenWidth,
-                            this.statusBar.getTopHeight(), 24);
+                            this.statusBar.getTopHeight(), Graphics.TOP | Graphics.RIGHT);
                 }
             }
         } else {
@@ -622,15 +622,15 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Transition state: draw banner/overlay for 100 frames
                 if (this.stateTimer < 100) {
                     if (this.levelCleared) {
-                        graphics.drawImage(this.levelImage, screenWidth / 2, screenHeight / 2, 3);
+                        graphics.drawImage(this.levelImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     if (this.gameOverFlag) {
-                        graphics.drawImage(this.opLifeDownImage, screenWidth / 2, screenHeight / 2, 3);
+                        graphics.drawImage(this.opLifeDownImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                     // When the pause overlay is entered, overlayVisible is false, which is what
                     // makes the resume button show.
                     if (!this.overlayVisible) {
-                        graphics.drawImage(this.resumeImage, screenWidth / 2, screenHeight / 2, 3);
+                        graphics.drawImage(this.resumeImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 } else {
                     this.state = 5;
@@ -642,11 +642,11 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 try {
                     this.statusBar.setFullScreen(false);
                     this.statusBar.paint(graphics, 0, 0);
-                    graphics.drawImage(this.gameOverImage, screenWidth / 2, screenHeight / 2, 3);
+                    graphics.drawImage(this.gameOverImage, screenWidth / 2, screenHeight / 2, Graphics.HCENTER | Graphics.VCENTER);
                     if (MainMenuCanvas.pointerTouched) {
-                        graphics.drawImage(this.mainMenuImage, screenWidth, screenHeight, 40);
+                        graphics.drawImage(this.mainMenuImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                     } else {
-                        graphics.drawString("Main Menu", screenWidth, screenHeight, 40);
+                        graphics.drawString("Main Menu", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                     }
                 } catch (Exception ex2) {
                 }
@@ -655,11 +655,11 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 this.backdrop.paint(graphics);
                 this.statusBar.paint(graphics, 0, 0);
                 this.statusBar.setFullScreen(false);
-                graphics.drawImage(this.winImage, screenWidth / 2, screenHeight / 2, 33);
+                graphics.drawImage(this.winImage, screenWidth / 2, screenHeight / 2, Graphics.BOTTOM | Graphics.HCENTER);
                 if (MainMenuCanvas.pointerTouched) {
-                    graphics.drawImage(this.mainMenuImage, screenWidth, screenHeight, 40);
+                    graphics.drawImage(this.mainMenuImage, screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 } else {
-                    graphics.drawString("Main Menu", screenWidth, screenHeight, 40);
+                    graphics.drawString("Main Menu", screenWidth, screenHeight, Graphics.BOTTOM | Graphics.RIGHT);
                 }
                 this.overlayVisible = false;
             }
@@ -1435,8 +1435,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 }
                 break;
 
-            // Key code 50 is the character '2' and fires a missile.
-            case 50:
+            case KEY_NUM2:
                 // fire secondary weapon (missile) if in-game
                 if (this.state == 0) {
                     for (byte i = 0; i < this.maxSprites; ++i) {
@@ -1492,7 +1491,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     && pointerY < screenHeight - this.pausedImage.getHeight()
                     && pointerY > screenHeight - this.pausedImage.getHeight() - this.bulletIconImage.getHeight()) {
                 // Bottom-right: missile fire area
-                this.keyReleased(50);
+                this.keyReleased(KEY_NUM2);
             }
 
             // Side controls
@@ -1567,7 +1566,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     && pointerX < screenWidth / 2 + screenWidth / 4
                     && pointerY < screenHeight - this.statusBar.getBottomHeight()
                     && pointerY > screenHeight - this.statusBar.getBottomHeight() - this.bulletIconImage.getHeight()) {
-                this.keyPressed(50);
+                this.keyPressed(KEY_NUM2);
             }
 
             // Side controls
