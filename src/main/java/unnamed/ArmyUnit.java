@@ -10,23 +10,23 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class ArmyUnit {
     private Image armyImage;
-    private Image animiImage;
+    private Image enemyImage;
     private Sprite armySprite;
-    private Sprite animiSprite;
+    private Sprite enemySprite;
     /**
      * Fixed pool of 10 bullets; a null slot is free.
      */
     private Bullet[] shots;
     private int maxShots = 10;
     private int armyFrame;
-    private int animiFrame;
+    private int enemyFrame;
     private int posX;
     private int posY;
     private int side;
     private int boundX;
     private int screenWidth;
     private int armyTick;
-    private int animiTick;
+    private int enemyTick;
     private int shotTimer;
 
     public ArmyUnit(int boundX, int screenWidth, int x, int y, int side) {
@@ -34,16 +34,16 @@ public final class ArmyUnit {
         this.screenWidth = screenWidth;
         try {
             this.armyImage = Image.createImage("/res/game/user_army.png");
-            this.animiImage = Image.createImage("/res/game/animi-army.png");
+            this.enemyImage = Image.createImage("/res/game/animi-army.png");
             // Images are used unscaled only at a screen width of exactly 400.
             if (this.screenWidth != 400) {
                 this.armyImage = Tank.scaleImage(this.armyImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileHeight() / 2);
                 // The enemy height is half a tile width, not half a tile height.
-                this.animiImage = Tank.scaleImage(this.animiImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileWidth() / 2);
+                this.enemyImage = Tank.scaleImage(this.enemyImage, GameCanvas.instance.levelView.getTileWidth() * 3, GameCanvas.instance.levelView.getTileWidth() / 2);
             }
             // Each image is a strip of three animation frames.
             this.armySprite = new Sprite(this.armyImage, this.armyImage.getWidth() / 3, this.armyImage.getHeight());
-            this.animiSprite = new Sprite(this.animiImage, this.animiImage.getWidth() / 3, this.animiImage.getHeight());
+            this.enemySprite = new Sprite(this.enemyImage, this.enemyImage.getWidth() / 3, this.enemyImage.getHeight());
         }
         catch (Exception exception) {
         }
@@ -83,7 +83,7 @@ public final class ArmyUnit {
                 // bullet and the unit it meets.
                 for (int foe = 0; foe < 5; ++foe) {
                     ArmyUnit enemy = GameCanvas.instance.rollersMirror[foe];
-                    if (this.shots[i] != null && enemy != null && this.shots[i].getSprite().collidesWith(enemy.animiSprite, true)) {
+                    if (this.shots[i] != null && enemy != null && this.shots[i].getSprite().collidesWith(enemy.enemySprite, true)) {
                         this.shots[i] = null;
                         GameCanvas.instance.rollersMirror[foe] = null;
                     }
@@ -92,24 +92,24 @@ public final class ArmyUnit {
             }
         }
         if (this.side == 2) {
-            this.animiSprite.setRefPixelPosition(this.posX, this.posY);
-            this.animiSprite.setFrame(this.animiFrame);
-            ++this.animiTick;
-            if (this.animiTick == 5) {
-                this.animiTick = 0;
-                if (this.animiFrame < 2) {
-                    ++this.animiFrame;
+            this.enemySprite.setRefPixelPosition(this.posX, this.posY);
+            this.enemySprite.setFrame(this.enemyFrame);
+            ++this.enemyTick;
+            if (this.enemyTick == 5) {
+                this.enemyTick = 0;
+                if (this.enemyFrame < 2) {
+                    ++this.enemyFrame;
                 } else {
-                    this.animiFrame = 0;
+                    this.enemyFrame = 0;
                 }
             }
-            this.animiSprite.paint(graphics);
+            this.enemySprite.paint(graphics);
             this.posX -= 4;
             ++this.shotTimer;
             if (this.shotTimer == 50) {
                 this.shotTimer = 0;
                 // Fires from the left edge, in direction 3.
-                this.spawnShot(this.posX, this.posY + this.animiSprite.getHeight() / 2, 3);
+                this.spawnShot(this.posX, this.posY + this.enemySprite.getHeight() / 2, 3);
             }
             this.drawShots(graphics);
             int i = 0;
@@ -161,6 +161,6 @@ public final class ArmyUnit {
         if (this.side == 1) {
             return this.armySprite;
         }
-        return this.animiSprite;
+        return this.enemySprite;
     }
 }

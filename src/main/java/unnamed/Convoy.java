@@ -124,8 +124,8 @@ public final class Convoy {
             }
 
             ++this.shotTimer;
-            // Every 15 calls a volley leaves from the left edge, centre and right edge, with shift
-            // values 4, 6 and 5.
+            // Every 15 calls a volley leaves from the left edge, centre and right edge, in bullet
+            // modes 4, 6 and 5.
             if (this.shotTimer == 15) {
                 this.shotTimer = 0;
                 this.fire(this.x, this.y, 4);
@@ -159,10 +159,10 @@ public final class Convoy {
      * Takes the first free slot; when all slots are in use the shot is dropped, so a volley can be
      * partial.
      */
-    private void fire(int shotX, int shotY, int pixelShiftPercent) {
+    private void fire(int shotX, int shotY, int mode) {
         for(byte shotIdx = 0; shotIdx < this.maxShots; ++shotIdx) {
             if (this.shots[shotIdx] == null) {
-                this.shots[shotIdx] = new Bullet(shotX, shotY, 5, pixelShiftPercent);
+                this.shots[shotIdx] = new Bullet(shotX, shotY, 5, mode);
                 return;
             }
         }

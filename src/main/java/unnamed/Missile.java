@@ -19,13 +19,12 @@ public final class Missile {
 	
 	private int state;
 	
-	public Missile(int shotY, int shotX, int speedX,
+	public Missile(int shotX, int shotY, int speedX,
 			int speedY) {
 
-		// Constructor arguments are swapped by name: the first becomes x, the second y; the speed
-		// arguments are ignored.
-		this.y = shotX;
-		this.x = shotY;
+		// The speed arguments are ignored.
+		this.y = shotY;
+		this.x = shotX;
 		
 		speed = 2; 
 		state = 1;

@@ -23,10 +23,10 @@ public final class Player {
 	
 	private int command;
 	
-	public Player(GameCanvas screenWidth, int speed) {
+	public Player(GameCanvas canvas, int speed) {
 		
-		this.screenWidth = screenWidth.getWidth();
-		this.screenHeight = screenWidth.getHeight();
+		this.screenWidth = canvas.getWidth();
+		this.screenHeight = canvas.getHeight();
 	
 		try {
 			image = Image.createImage("/res/game/user.png");

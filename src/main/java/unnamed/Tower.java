@@ -18,7 +18,7 @@ public final class Tower {
 	private Image image;
 	private Sprite sprite;
 
-	public Tower(int width, int height, int speed) {
+	public Tower(int width, int height, int startX) {
 		
 		this.width = width;
 		this.height = height;
@@ -40,8 +40,7 @@ public final class Tower {
 		} catch (Exception e) {
 		}
 		
-		// the third argument is the starting x position
-		this.x = speed;
+		this.x = startX;
 		
 	}
 

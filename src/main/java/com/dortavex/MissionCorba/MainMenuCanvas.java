@@ -26,10 +26,10 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
 
     //View and State
     private int state = 0;
-    private static final int STATE_HELP = 1;
-    private static final int STATE_ABOUT = 2;
+    private static final int STATE_ABOUT = 1;
+    private static final int STATE_HELP = 2;
     private static final int STATE_PRIVACY = 3;
-    private static final int STATATE_BE_AWY = 5;
+    private static final int STATE_OVERLAY = 5;
 
     //View
     private Image splashImg;
@@ -40,9 +40,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
     private Font menuFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private Font buttonFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
 
-    private MissionCorba tank;
+    private MissionCorba midlet;
 
-    private Image img_next;
+    private Image img_select;
     private Image img_unselect;
     private Image img_back;
 
@@ -51,11 +51,11 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
     /**
      * Help variables
      */
-    private String[] helpTxt;
     private String[] aboutTxt;
+    private String[] helpTxt;
 
-    private int textStartHelp;
     private int textStartAbout;
+    private int textStartHelp;
     private int textGap;
 
     /**
@@ -76,9 +76,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
 
     private int privacySel;
 
-    private int nextVal;
+    private int nextState;
 
-    private OverlayManager sprite;
+    private OverlayManager overlay;
     public static MainMenuCanvas mainMenuCanvas;
 
     private int safeWidth;
@@ -88,7 +88,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
      */
     public MainMenuCanvas(MissionCorba midlet) {
         mainMenuCanvas = this;
-        tank = midlet;
+        this.midlet = midlet;
         this.setFullScreenMode(true);
         safeWidth = this.getWidth();
         safeHeight = this.getHeight();
@@ -113,23 +113,21 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
         // initialize the variables
         textGap = safeHeight / 100;
 
-        // helpTxt holds the wrapped aboutText and is shown in STATE_HELP, while aboutTxt holds
-        // tutorialText for STATE_ABOUT. The 20 pixels leave a 10-pixel margin on each side of the
-        // centred lines.
-        helpTxt = Tank.wrapText(GameText.aboutText, menuFont, safeWidth - 20);
-        aboutTxt = Tank.wrapText(GameText.tutorialText, menuFont, safeWidth - 20);
-        // Centres the block vertically, ignoring textGap, while the about block sits at a quarter
+        // The 20 pixels leave a 10-pixel margin on each side of the centred lines.
+        aboutTxt = Tank.wrapText(GameText.aboutText, menuFont, safeWidth - 20);
+        helpTxt = Tank.wrapText(GameText.tutorialText, menuFont, safeWidth - 20);
+        // Centres the block vertically, ignoring textGap, while the help block sits at a quarter
         // of the spare height. Example: height 320, font 16 and 10 lines give (320 - 160) / 2 =
         // 80.
-        textStartHelp = (safeHeight - menuFont.getHeight() * helpTxt.length) / 2;
-        textStartAbout = (safeHeight - menuFont.getHeight() * aboutTxt.length) / 4;
+        textStartAbout = (safeHeight - menuFont.getHeight() * aboutTxt.length) / 2;
+        textStartHelp = (safeHeight - menuFont.getHeight() * helpTxt.length) / 4;
 
-        sprite = OverlayManager.create(midlet, safeWidth, safeHeight, this, this, MissionCorba.isRFWP);
-        sprite.setColor(0xffffff);
+        overlay = OverlayManager.create(midlet, safeWidth, safeHeight, this, this, MissionCorba.isRFWP);
+        overlay.setColor(0xffffff);
         menuGap = safeHeight * 3 / 100;
-        // Centres the buttons and their gaps vertically, and requires img_next from loadImages.
+        // Centres the buttons and their gaps vertically, and requires img_select from loadImages.
         // Example: 240x320 gives buttons 32 high and menuGap 9, so (320 - (160 + 36)) / 2 = 62.
-        menuStartY = (safeHeight - (img_next.getHeight() * itemCount + (menuGap * (itemCount - 1)))) / 2;
+        menuStartY = (safeHeight - (img_select.getHeight() * itemCount + (menuGap * (itemCount - 1)))) / 2;
 
     }
 
@@ -143,7 +141,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
           
             splashImg = Tank.scaleImage(splashImg, safeWidth, safeHeight);
 
-            img_next = Image.createImage("/res/menu/select.png");
+            img_select = Image.createImage("/res/menu/select.png");
             img_unselect = Image.createImage("/res/menu/unselect.png");
             img_back = Image.createImage("/res/game/back.png");
             img_privacyPolicy = Image.createImage("/res/menu/privacyPolicy.png");
@@ -154,13 +152,13 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
             if (safeWidth < safeHeight) {
                 // Example for 240x320: the selected button is 153x32 and the unselected one
                 // 148x32. Hit testing uses the wider selected size for every row.
-                img_next = Tank.scaleImage(img_next, safeWidth * 64 / 100, safeHeight * boxPerHeight / 100);
+                img_select = Tank.scaleImage(img_select, safeWidth * 64 / 100, safeHeight * boxPerHeight / 100);
                 img_unselect = Tank.scaleImage(img_unselect, safeWidth * 62 / 100, safeHeight * boxPerHeight / 100);
                 img_back = Tank.scaleImage(img_back, Tank.percentOf(safeWidth, 20), Tank.percentOf(safeHeight, 15));
                 img_privacyPolicy = Tank.scaleImage(img_privacyPolicy, safeWidth * 62 / 100, safeHeight * 9 / 100);
                 img_privacyPolicy_sel = Tank.scaleImage(img_privacyPolicy_sel, safeWidth * 62 / 100, safeHeight * 9 / 100);
             } else {
-                img_next = Tank.scaleImage(img_next, safeHeight * 64 / 100, safeHeight * boxPerHeight / 100);
+                img_select = Tank.scaleImage(img_select, safeHeight * 64 / 100, safeHeight * boxPerHeight / 100);
                 img_unselect = Tank.scaleImage(img_unselect, safeHeight * 62 / 100, safeHeight * boxPerHeight / 100);
                 img_back = Tank.scaleImage(img_back, Tank.percentOf(safeHeight, 20), Tank.percentOf(safeHeight, 15));
                 img_privacyPolicy = Tank.scaleImage(img_privacyPolicy, safeHeight * 62 / 100, safeHeight * 10 / 100);
@@ -195,9 +193,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
 
         // The overlay is painted under the screen content and again after it, so it stays on top.
         // The full-screen state draws it alone.
-        if (state != STATATE_BE_AWY) {
-            sprite.paint(g, 0, 0); // draws the overlay
-            sprite.setFullScreen(false);
+        if (state != STATE_OVERLAY) {
+            overlay.paint(g, 0, 0); // draws the overlay
+            overlay.setFullScreen(false);
         }
         g.setFont(menuFont);
         g.setColor(0xffffff);
@@ -205,11 +203,11 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
             g.drawImage(splashImg, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawMenuText(g);
 
-        } else if (state == STATE_HELP) {
-            drawTextMultiLine(g);
-
         } else if (state == STATE_ABOUT) {
-            drawTextMultiLine1(g);
+            drawAboutText(g);
+
+        } else if (state == STATE_HELP) {
+            drawHelpText(g);
         } else if (state == STATE_PRIVACY) {
             // The title block starts two font heights above centre, with rows font height + 5
             // apart. pointerPressed repeats this geometry for the policy button, so both must
@@ -226,43 +224,43 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
             } else {
                 g.drawImage(img_privacyPolicy, safeWidth / 2, offs + 4 * (menuFont.getHeight() + 5), Graphics.HCENTER | Graphics.TOP);
             }
-        } else if (state == STATATE_BE_AWY) {
-            sprite.setFullScreen(true);
+        } else if (state == STATE_OVERLAY) {
+            overlay.setFullScreen(true);
             // A false return ends the full-screen overlay, and replaying its last action moves
-            // state on to nextVal.
-            if (!sprite.paintFullScreen(g)) {
+            // state on to nextState.
+            if (!overlay.paintFullScreen(g)) {
                 onOverlayEvent(OverlayManager.lastAction);
             }
 
         }
-        if (state != STATATE_BE_AWY) {
-            sprite.setFullScreen(false);
-            sprite.paint(g, 0, 0);
+        if (state != STATE_OVERLAY) {
+            overlay.setFullScreen(false);
+            overlay.paint(g, 0, 0);
         }
 
         // Sub-screens show a back image at the bottom right, except on Asha 501, which uses the
         // BACK command.
-        if (state != 0 && state != STATATE_BE_AWY) {
+        if (state != 0 && state != STATE_OVERLAY) {
             if (!MissionCorba.isNokiaAsha501()) {
                 g.drawImage(img_back, safeWidth, safeHeight, Graphics.BOTTOM | Graphics.RIGHT);
             }
         }
     }
 
-    private void drawTextMultiLine(Graphics g) {
-        int local = textStartHelp;
+    private void drawAboutText(Graphics g) {
+        int local = textStartAbout;
         // The byte counter limits the text to 127 lines.
-        for (byte loop = 0; loop < helpTxt.length; loop++) {
+        for (byte loop = 0; loop < aboutTxt.length; loop++) {
             // Each line is drawn one extra textGap below its slot.
-            g.drawString(helpTxt[loop], safeWidth / 2, local + textGap, Graphics.HCENTER | Graphics.TOP);
+            g.drawString(aboutTxt[loop], safeWidth / 2, local + textGap, Graphics.HCENTER | Graphics.TOP);
             local += menuFont.getHeight() + textGap;
         }
     }
 
-    private void drawTextMultiLine1(Graphics g) {
-        int local = textStartAbout;
-        for (byte loop = 0; loop < aboutTxt.length; loop++) {
-            g.drawString(aboutTxt[loop], safeWidth / 2, local + textGap, Graphics.HCENTER | Graphics.TOP);
+    private void drawHelpText(Graphics g) {
+        int local = textStartHelp;
+        for (byte loop = 0; loop < helpTxt.length; loop++) {
+            g.drawString(helpTxt[loop], safeWidth / 2, local + textGap, Graphics.HCENTER | Graphics.TOP);
             local += menuFont.getHeight() + textGap;
         }
 
@@ -281,28 +279,28 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
         for (int loop = 0; loop < itemCount; loop++) {
             if (selectedIndex == loop) {
                 // Draw button
-                g.drawImage(img_next, localMenuStartX, localmenuStartY, Graphics.HCENTER | Graphics.TOP);
+                g.drawImage(img_select, localMenuStartX, localmenuStartY, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(0xCC0033);
                 if (safeWidth < safeHeight) {
                     // In portrait the icon sits 1/12 of the button height below its top (32 gives
                     // 2 px). In landscape it sits 1/4 above it.
-                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY + img_next.getHeight() / 12, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY + img_select.getHeight() / 12, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY - img_next.getHeight() / 4, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY - img_select.getHeight() / 4, Graphics.HCENTER | Graphics.TOP);
                 }
                 // Both branches step by the selected button height plus menuGap, the same step
                 // pointerPressed uses.
-                localmenuStartY += menuGap + img_next.getHeight();
+                localmenuStartY += menuGap + img_select.getHeight();
             } else {
                 // Draw button
                 g.drawImage(img_unselect, localMenuStartX, localmenuStartY, Graphics.HCENTER | Graphics.TOP);
                 g.setColor(0x3399FF);
                 if (safeWidth < safeHeight) {
-                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY + img_next.getHeight() / 12, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY + img_select.getHeight() / 12, Graphics.HCENTER | Graphics.TOP);
                 } else {
-                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY - img_next.getHeight() / 4, Graphics.HCENTER | Graphics.TOP);
+                    g.drawImage(iconImages[loop], localMenuStartX, localmenuStartY - img_select.getHeight() / 4, Graphics.HCENTER | Graphics.TOP);
                 }
-                localmenuStartY += menuGap + img_next.getHeight();
+                localmenuStartY += menuGap + img_select.getHeight();
             }
         }
     }
@@ -321,9 +319,9 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
                     selectedIndex++;
                 }
                 if (selectedIndex == itemCount) {
-                    sprite.setSelection(false, true);
+                    overlay.setSelection(false, true);
                 } else {
-                    sprite.setSelection(false, false);
+                    overlay.setSelection(false, false);
                 }
             } else if (state == STATE_PRIVACY) {
                 // privacySel stays within 0..2 and is kept between visits. Reaching 0 hands focus
@@ -331,13 +329,13 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
                 if (privacySel > 0) {
                     privacySel--;
                     if (privacySel == 0) {
-                        sprite.setSelection(false, true);
+                        overlay.setSelection(false, true);
                     } else {
-                        sprite.setSelection(false, false);
+                        overlay.setSelection(false, false);
                     }
                 }
             } else {
-                sprite.setSelection(false, true);
+                overlay.setSelection(false, true);
             }
             // Key Down Pressed
         } else if (keyCode == -1) {
@@ -350,45 +348,45 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
                     selectedIndex--;
                 }
                 if (selectedIndex == itemCount) {
-                    sprite.setSelection(true, false);
+                    overlay.setSelection(true, false);
                 } else {
-                    sprite.setSelection(false, false);
+                    overlay.setSelection(false, false);
                 }
             } else if (state == STATE_PRIVACY) {
                 if (privacySel < 2) {
                     privacySel++;
                     if (privacySel == 2) {
-                        sprite.setSelection(true, false);
+                        overlay.setSelection(true, false);
                     } else {
-                        sprite.setSelection(false, false);
+                        overlay.setSelection(false, false);
                     }
                 }
             } else {
-                sprite.setSelection(true, false);
+                overlay.setSelection(true, false);
             }
         // -5 selection key
         } else if (keyCode == -5) {
-            // Items 1 to 3 first show the full-screen overlay, and nextVal is the screen opened
+            // Items 1 to 3 first show the full-screen overlay, and nextState is the screen opened
             // when it ends.
             if (state == 0) {
                 if (selectedIndex == 0) {
-                    tank.callGameCanvas();
+                    midlet.callGameCanvas();
                 } else if (selectedIndex == 1) {
-                    state = STATATE_BE_AWY;
-                    nextVal = STATE_HELP;
+                    state = STATE_OVERLAY;
+                    nextState = STATE_ABOUT;
                 } else if (selectedIndex == 2) {
-                    state = STATATE_BE_AWY;
-                    nextVal = STATE_ABOUT;
+                    state = STATE_OVERLAY;
+                    nextState = STATE_HELP;
                 } else if (selectedIndex == 3) {
-                    state = STATATE_BE_AWY;
-                    nextVal = STATE_PRIVACY;
+                    state = STATE_OVERLAY;
+                    nextState = STATE_PRIVACY;
                 } else if (selectedIndex == 4 && itemCount == 5) {
-                    tank.midpStop();
+                    midlet.midpStop();
                 }
 
             }
             // This is a separate check, not an else. A menu selection sets state to
-            // STATATE_BE_AWY, so this only acts on the privacy screen itself.
+            // STATE_OVERLAY, so this only acts on the privacy screen itself.
             if (state == STATE_PRIVACY) {
                 if (privacySel == 1) {
                     MissionCorba.midlet.iOpenUrl(GameText.privacyPolicyUrl);
@@ -396,13 +394,13 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
             }
         } else if (keyCode == -7) {
             // changes the state and goes again to main menu, it acts like Back menu key
-            if (state == STATE_HELP || state == STATE_ABOUT
+            if (state == STATE_ABOUT || state == STATE_HELP
                     || state == STATE_PRIVACY) {
                 state = 0;
             }
         }
         // Every key also reaches the overlay, after the menu has handled it.
-        sprite.keyPressed(keyCode);
+        overlay.keyPressed(keyCode);
         repaint();
     }
 
@@ -425,11 +423,11 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
             int localmenuStartY = menuStartY;
             for (int loop = 0; loop < itemCount; loop++) {
                 // Strict bounds exclude the edges, and rows step as in drawMenuText.
-                if (x > menuStartX - img_next.getWidth() / 2 && x < menuStartX + img_next.getWidth() / 2 && y > localmenuStartY && y < localmenuStartY + img_next.getHeight()) {
+                if (x > menuStartX - img_select.getWidth() / 2 && x < menuStartX + img_select.getWidth() / 2 && y > localmenuStartY && y < localmenuStartY + img_select.getHeight()) {
                     selectedIndex = loop;
                     keyPressed(-5);
                 }
-                localmenuStartY += menuGap + img_next.getHeight();
+                localmenuStartY += menuGap + img_select.getHeight();
             }
         }
 
@@ -439,18 +437,18 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
                 MissionCorba.midlet.iOpenUrl(GameText.privacyPolicyUrl);
             }
         }
-        sprite.pointerPressed(x, y);
+        overlay.pointerPressed(x, y);
     }
 
     public final void onOverlayEvent(int i) { // forwards to the game while it runs, otherwise opens the pending screen
         if (MissionCorba.midlet.flag == 2) {
             GameCanvas.instance.handleKey(i);
             return;
-        } else if (nextVal == STATE_HELP) {
-            state = STATE_HELP;
-        } else if (nextVal == STATE_ABOUT) {
+        } else if (nextState == STATE_ABOUT) {
             state = STATE_ABOUT;
-        } else if (nextVal == STATE_PRIVACY) {
+        } else if (nextState == STATE_HELP) {
+            state = STATE_HELP;
+        } else if (nextState == STATE_PRIVACY) {
             state = STATE_PRIVACY;
         }
         repaint();

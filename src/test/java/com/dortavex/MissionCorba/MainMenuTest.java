@@ -34,7 +34,7 @@ public class MainMenuTest {
         Phone.press(-1);
         assertEquals(4, selected());
 
-        Image button = (Image) Phone.field(menu, "img_next");
+        Image button = (Image) Phone.field(menu, "img_select");
         int step = button.getHeight() + (Integer) Phone.field(menu, "menuGap");
         int top = (Integer) Phone.field(menu, "menuStartY");
         Phone.tap(menu.getWidth() / 2, top + step + button.getHeight() / 2);
