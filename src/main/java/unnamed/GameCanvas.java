@@ -116,33 +116,33 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
     private int[][] hitCounts;
 
-    private Bullet[] missiles; // active player bullets
+    private Bullet[] bullets; // active player bullets
 
     private int currentColumn;
 
     private int frameCounter;
 
-    private Missile[] bombs; // active player missiles
+    private Missile[] missiles; // active player missiles
 
     private int maxSprites = 10; // global cap for transient sprites
 
-    private Tank[] fastEnemies; // spawned by map value 1
+    private Tank[] tanks; // spawned by map value 1
 
-    private Tower[] walkers; // spawned by map value 2
+    private Tower[] towers; // spawned by map value 2
 
     ArmyUnit[] rollers; // map value 3, moving in from the left
 
     ArmyUnit[] rollersMirror; // map value 3, moving in from the right
 
-    private PostEffect[] shooters; // spawned by map value 4
+    private PostEffect[] posts; // spawned by map value 4
 
-    private Jeep[] hoppers; // spawned by map value 5
+    private Jeep[] jeeps; // spawned by map value 5
 
     private Launcher[] flyers; // spawned by map value 6
 
     private PowerUp bonus; // map value 7: extra life or full health
 
-    private Lorry[] chasers; // spawned by map value 8
+    private Lorry[] lorries; // spawned by map value 8
 
     private BlastAnimation[] explosions; // active explosion effects
 
@@ -331,17 +331,17 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             // Remaining hits per enemy type and slot (5 each)
             this.hitCounts = new int[10][5];
             // Sprite pools
-            this.missiles = new Bullet[this.maxSprites];
-            this.bombs = new Missile[this.maxSprites];
+            this.bullets = new Bullet[this.maxSprites];
+            this.missiles = new Missile[this.maxSprites];
             this.explosions = new BlastAnimation[this.maxSprites];
-            this.shooters = new PostEffect[5];
-            this.chasers = new Lorry[5];
-            this.fastEnemies = new Tank[3];
-            this.walkers = new Tower[5];
+            this.posts = new PostEffect[5];
+            this.lorries = new Lorry[5];
+            this.tanks = new Tank[3];
+            this.towers = new Tower[5];
             this.rollers = new ArmyUnit[5];
             this.flyers = new Launcher[3];
             this.rollersMirror = new ArmyUnit[5];
-            this.hoppers = new Jeep[3];
+            this.jeeps = new Jeep[3];
 
             this.droppings = new AfterBlastEffect[this.maxSprites];
             this.typewriter = new TextRenderer();
@@ -499,11 +499,11 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 this.backdrop.paint(graphics);
 
                 // Draw and cleanup each active enemy type
-                this.updateWalkers(graphics);
-                this.updateShooters(graphics);
-                this.updateFastEnemies(graphics);
-                this.updateChasers(graphics);
-                this.updateHoppers(graphics);
+                this.updateTowers(graphics);
+                this.updatePosts(graphics);
+                this.updateTanks(graphics);
+                this.updateLorries(graphics);
+                this.updateJeeps(graphics);
                 this.updateRollers(graphics);
                 this.updateFlyers(graphics);
 
@@ -513,13 +513,13 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
                 this.updateExplosions(graphics);
                 this.updateDroppings(graphics);
+                this.updateBullets(graphics);
                 this.updateMissiles(graphics);
-                this.updateBombs(graphics);
 
                 GameCanvas.player.paint(graphics);
 
+                this.checkBulletHits();
                 this.checkMissileHits();
-                this.checkBombHits();
 
                 // Power-up collision: grant life or full health depending on type
                 if (GameCanvas.player != null && this.bonus != null
@@ -675,8 +675,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // Each pool has a fixed size. When every slot is taken, the spawn is silently
                 // dropped.
                 for (int slot = 0; slot < 3; ++slot) {
-                    if (this.fastEnemies[slot] == null) {
-                        this.fastEnemies[slot] = new Tank(screenWidth, screenHeight, 1);
+                    if (this.tanks[slot] == null) {
+                        this.tanks[slot] = new Tank(screenWidth, screenHeight, 1);
                         this.hitCounts[0][slot] = 5;
                         break;
                     }
@@ -685,8 +685,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             if (this.levelMap[i][this.currentColumn] == 2) {
                 for (int slot = 0; slot < 5; ++slot) {
-                    if (this.walkers[slot] == null) {
-                        this.walkers[slot] = new Tower(screenWidth, screenHeight, screenWidth);
+                    if (this.towers[slot] == null) {
+                        this.towers[slot] = new Tower(screenWidth, screenHeight, screenWidth);
                         break;
                     }
                 }
@@ -712,8 +712,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             if (this.levelMap[i][this.currentColumn] == 4) {
                 for (byte slot = 0; slot < 5; ++slot) {
-                    if (this.shooters[slot] == null) {
-                        this.shooters[slot] = new PostEffect(screenWidth, screenHeight, screenWidth, screenHeight / 2);
+                    if (this.posts[slot] == null) {
+                        this.posts[slot] = new PostEffect(screenWidth, screenHeight, screenWidth, screenHeight / 2);
                         this.hitCounts[6][slot] = 5;
                         break;
                     }
@@ -722,8 +722,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             if (this.levelMap[i][this.currentColumn] == 5) {
                 for (int slot = 0; slot < 3; ++slot) {
-                    if (this.hoppers[slot] == null) {
-                        this.hoppers[slot] = new Jeep(screenWidth, screenHeight, 1);
+                    if (this.jeeps[slot] == null) {
+                        this.jeeps[slot] = new Jeep(screenWidth, screenHeight, 1);
                         this.hitCounts[1][slot] = 5;
                         break;
                     }
@@ -757,8 +757,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             if (this.levelMap[i][this.currentColumn] == 8) {
                 for (byte slot = 0; slot < 5; ++slot) {
-                    if (this.chasers[slot] == null) {
-                        this.chasers[slot] = new Lorry(screenWidth, screenHeight, 0, screenHeight / 2 + screenHeight / 7,
+                    if (this.lorries[slot] == null) {
+                        this.lorries[slot] = new Lorry(screenWidth, screenHeight, 0, screenHeight / 2 + screenHeight / 7,
                                 0, 0);
                         this.hitCounts[5][slot] = 5;
                         break;
@@ -794,8 +794,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
                 if (this.levelNumber >= 6) {
                     for (int slot = 0; slot < 5; ++slot) {
-                        if (this.chasers[slot] == null) {
-                            this.chasers[slot] = new Lorry(screenWidth, screenHeight, 0,
+                        if (this.lorries[slot] == null) {
+                            this.lorries[slot] = new Lorry(screenWidth, screenHeight, 0,
                                     screenHeight / 2 + screenHeight / 7, 0, 0);
                             this.hitCounts[5][slot] = 5;
                             break;
@@ -806,25 +806,25 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
         }
     }
 
-    private void updateFastEnemies(final Graphics graphics) {
+    private void updateTanks(final Graphics graphics) {
         for (int index = 0; index < 3; ++index) {
-            if (this.fastEnemies[index] != null) {
-                this.fastEnemies[index].paint(graphics);
-                // Tanks, walkers, hoppers, flyers and shooters are removed when they leave on the
+            if (this.tanks[index] != null) {
+                this.tanks[index].paint(graphics);
+                // Tanks, towers, jeeps, flyers and posts are removed when they leave on the
                 // left. Lorries are removed when they leave on the right.
-                if (this.fastEnemies[index].getX() < 0) {
-                    this.fastEnemies[index] = null;
+                if (this.tanks[index].getX() < 0) {
+                    this.tanks[index] = null;
                 }
             }
         }
     }
 
-    private void updateHoppers(final Graphics graphics) {
+    private void updateJeeps(final Graphics graphics) {
         for (int index = 0; index < 3; ++index) {
-            if (this.hoppers[index] != null) {
-                this.hoppers[index].paint(graphics);
-                if (this.hoppers[index].getX() < 0) {
-                    this.hoppers[index] = null;
+            if (this.jeeps[index] != null) {
+                this.jeeps[index].paint(graphics);
+                if (this.jeeps[index].getX() < 0) {
+                    this.jeeps[index] = null;
                 }
             }
         }
@@ -841,23 +841,23 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
         }
     }
 
-    private void updateWalkers(final Graphics graphics) {
+    private void updateTowers(final Graphics graphics) {
         for (int n = 0; n < 5; ++n) {
-            if (this.walkers[n] != null) {
-                this.walkers[n].paint(graphics);
-                if (this.walkers[n].getX() < 0) {
-                    this.walkers[n] = null;
+            if (this.towers[n] != null) {
+                this.towers[n].paint(graphics);
+                if (this.towers[n].getX() < 0) {
+                    this.towers[n] = null;
                 }
             }
         }
     }
 
-    private void updateChasers(final Graphics graphics) {
+    private void updateLorries(final Graphics graphics) {
         for (byte index = 0; index < 5; ++index) {
-            if (this.chasers[index] != null) {
-                this.chasers[index].paint(graphics);
-                if (this.chasers[index].getX() > screenWidth) {
-                    this.chasers[index] = null;
+            if (this.lorries[index] != null) {
+                this.lorries[index].paint(graphics);
+                if (this.lorries[index].getX() > screenWidth) {
+                    this.lorries[index] = null;
                 }
             }
         }
@@ -883,12 +883,12 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
         }
     }
 
-    private void updateShooters(final Graphics graphics) {
+    private void updatePosts(final Graphics graphics) {
         for (byte index = 0; index < 5; ++index) {
-            if (this.shooters[index] != null) {
-                this.shooters[index].draw(graphics);
-                if (this.shooters[index].getPosX() < 0) {
-                    this.shooters[index] = null;
+            if (this.posts[index] != null) {
+                this.posts[index].draw(graphics);
+                if (this.posts[index].getPosX() < 0) {
+                    this.posts[index] = null;
                 }
             }
         }
@@ -905,47 +905,47 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
         }
     }
 
+    private void updateBullets(final Graphics graphics) {
+        for (byte index = 0; index < this.maxSprites; ++index) {
+            if (this.bullets[index] != null) {
+                this.bullets[index].paint(graphics);
+                // A bullet is freed as soon as its right edge passes the screen edge. This frees
+                // its slot in the ten-slot pool for another shot.
+                if (this.bullets[index].getX() + this.bullets[index].getHalfWidth() > screenWidth) {
+                    this.bullets[index] = null;
+                }
+            }
+        }
+    }
+
     private void updateMissiles(final Graphics graphics) {
         for (byte index = 0; index < this.maxSprites; ++index) {
             if (this.missiles[index] != null) {
                 this.missiles[index].paint(graphics);
-                // A bullet is freed as soon as its right edge passes the screen edge. This frees
-                // its slot in the ten-slot pool for another shot.
-                if (this.missiles[index].getX() + this.missiles[index].getHalfWidth() > screenWidth) {
+                if (this.missiles[index].getX() + this.missiles[index].image.getWidth() > screenWidth) {
                     this.missiles[index] = null;
                 }
             }
         }
     }
 
-    private void updateBombs(final Graphics graphics) {
-        for (byte index = 0; index < this.maxSprites; ++index) {
-            if (this.bombs[index] != null) {
-                this.bombs[index].paint(graphics);
-                if (this.bombs[index].getX() + this.bombs[index].image.getWidth() > screenWidth) {
-                    this.bombs[index] = null;
-                }
-            }
-        }
-    }
-
-    private void checkMissileHits() {
+    private void checkBulletHits() {
         for (byte index = 0; index < this.maxSprites; ++index) {
             // Slot index 0..2 is shared across three pools. Because of else-if, a bullet tests a
-            // hopper only when no tank is in that same slot, and a flyer only when neither is.
+            // jeep only when no tank is in that same slot, and a flyer only when neither is.
             for (byte slot = 0; slot < 3; ++slot) {
-                // Fast enemy row
-                if (this.missiles[index] != null && this.fastEnemies[slot] != null) {
-                    if (this.missiles[index].getSprite().collidesWith(this.fastEnemies[slot].sprite, true)) {
-                        // hitCounts rows are fixed per enemy kind: 0 tank, 1 hopper, 2 flyer, 4
-                        // mirrored roller, 5 lorry, 6 shooter. Each slot takes five bullet hits
+                // Tanks row
+                if (this.bullets[index] != null && this.tanks[slot] != null) {
+                    if (this.bullets[index].getSprite().collidesWith(this.tanks[slot].sprite, true)) {
+                        // hitCounts rows are fixed per enemy kind: 0 tank, 1 jeep, 2 flyer, 4
+                        // mirrored roller, 5 lorry, 6 post. Each slot takes five bullet hits
                         // and is reset to 5 on a kill and when an enemy spawns in it.
                         --this.hitCounts[0][slot];
-                        this.missiles[index] = null;
+                        this.bullets[index] = null;
 
                         if (this.hitCounts[0][slot] == 0) {
-                            this.spawnExplosion(this.fastEnemies[slot].getX(), this.fastEnemies[slot].getY());
-                            this.fastEnemies[slot] = null;
+                            this.spawnExplosion(this.tanks[slot].getX(), this.tanks[slot].getY());
+                            this.tanks[slot] = null;
                             this.hitCounts[0][slot] = 5; // Reset for new spawn
                             // pendingSpawn asks updateExplosions to leave a dropping once the
                             // explosion ends. Flyer and mirrored-roller kills do not set it.
@@ -954,14 +954,14 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                         }
                     }
                 }
-                // Hoppers row
-                else if (this.missiles[index] != null && this.hoppers[slot] != null) {
-                    if (this.missiles[index].getSprite().collidesWith(this.hoppers[slot].sprite, true)) {
+                // Jeeps row
+                else if (this.bullets[index] != null && this.jeeps[slot] != null) {
+                    if (this.bullets[index].getSprite().collidesWith(this.jeeps[slot].sprite, true)) {
                         --this.hitCounts[1][slot];
-                        this.missiles[index] = null;
+                        this.bullets[index] = null;
                         if (this.hitCounts[1][slot] == 0) {
-                            this.spawnExplosion(this.hoppers[slot].getX(), this.hoppers[slot].getY());
-                            this.hoppers[slot] = null;
+                            this.spawnExplosion(this.jeeps[slot].getX(), this.jeeps[slot].getY());
+                            this.jeeps[slot] = null;
                             this.hitCounts[1][slot] = 5; // Reset for new spawn
                             this.pendingSpawn = true;
                             this.score += 150;
@@ -969,10 +969,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     }
                 }
                 // Flyers row
-                else if (this.missiles[index] != null && this.flyers[slot] != null) {
-                    if (this.missiles[index].getSprite().collidesWith(this.flyers[slot].sprite, true)) {
+                else if (this.bullets[index] != null && this.flyers[slot] != null) {
+                    if (this.bullets[index].getSprite().collidesWith(this.flyers[slot].sprite, true)) {
                         --this.hitCounts[2][slot];
-                        this.missiles[index] = null;
+                        this.bullets[index] = null;
                         if (this.hitCounts[2][slot] == 0) {
                             this.spawnExplosion(this.flyers[slot].getX(), this.flyers[slot].getY());
                             this.flyers[slot] = null;
@@ -985,11 +985,11 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             // Mirrored rollers row (slots 0..4)
             for (byte slot = 0; slot < 5; ++slot) {
-                if (this.missiles[index] != null && this.rollersMirror[slot] != null) {
-                    if (this.missiles[index].getSprite().collidesWith(this.rollersMirror[slot].getActiveSprite(),
+                if (this.bullets[index] != null && this.rollersMirror[slot] != null) {
+                    if (this.bullets[index].getSprite().collidesWith(this.rollersMirror[slot].getActiveSprite(),
                             true)) {
                         --this.hitCounts[4][slot];
-                        this.missiles[index] = null;
+                        this.bullets[index] = null;
 
                         if (this.hitCounts[4][slot] == 0) {
                             this.spawnExplosion(this.rollersMirror[slot].getX(), this.rollersMirror[slot].getY());
@@ -1000,15 +1000,15 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     }
                 }
 
-                // Lorries (chasers) row
-                else if (this.missiles[index] != null && this.chasers[slot] != null) {
-                    if (this.missiles[index].getSprite().collidesWith(this.chasers[slot].getSprite(), true)) {
+                // Lorries row
+                else if (this.bullets[index] != null && this.lorries[slot] != null) {
+                    if (this.bullets[index].getSprite().collidesWith(this.lorries[slot].getSprite(), true)) {
                         --this.hitCounts[5][slot];
-                        this.missiles[index] = null;
+                        this.bullets[index] = null;
 
                         if (this.hitCounts[5][slot] == 0) {
-                            this.spawnExplosion(this.chasers[slot].getX(), this.chasers[slot].getY());
-                            this.chasers[slot] = null;
+                            this.spawnExplosion(this.lorries[slot].getX(), this.lorries[slot].getY());
+                            this.lorries[slot] = null;
                             this.hitCounts[5][slot] = 5; // Reset for new spawn
                             this.pendingSpawn = true;
                             this.score += 150;
@@ -1016,15 +1016,15 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                     }
                 }
 
-                // Shooters row
-                else if (this.missiles[index] != null && this.shooters[slot] != null) {
-                    if (this.missiles[index].getSprite().collidesWith(this.shooters[slot].getSprite(), true)) {
+                // Posts row
+                else if (this.bullets[index] != null && this.posts[slot] != null) {
+                    if (this.bullets[index].getSprite().collidesWith(this.posts[slot].getSprite(), true)) {
                         --this.hitCounts[6][slot];
-                        this.missiles[index] = null;
+                        this.bullets[index] = null;
 
                         if (this.hitCounts[6][slot] == 0) {
-                            this.spawnExplosion(this.shooters[slot].getPosX(), this.shooters[slot].getPosY());
-                            this.shooters[slot] = null;
+                            this.spawnExplosion(this.posts[slot].getPosX(), this.posts[slot].getPosY());
+                            this.posts[slot] = null;
                             this.hitCounts[6][slot] = 5; // Reset for new spawn
                             this.pendingSpawn = true;
                             this.score += 50;
@@ -1034,12 +1034,12 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             }
 
             // Boss hits from bullets (1 damage per hit)
-            if (this.missiles[index] != null && this.boss != null) {
-                if (this.missiles[index].getSprite().collidesWith(this.boss.getSprite(), true)) {
+            if (this.bullets[index] != null && this.boss != null) {
+                if (this.bullets[index].getSprite().collidesWith(this.boss.getSprite(), true)) {
                     // At 1 damage per bullet from a base of 100, the boss takes 100 bullet hits,
                     // or 20 missile hits at 5 each.
                     --this.bossHealth; // reduce boss health
-                    this.missiles[index] = null; // consume bullet
+                    this.bullets[index] = null; // consume bullet
                 }
 
                 // The boss is removed at zero health, but bossHealth stays at or below zero until
@@ -1054,41 +1054,41 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
         }
     }
 
-    private void checkBombHits() {
+    private void checkMissileHits() {
         // Check missile hits across enemy rows
         for (byte i = 0; i < this.maxSprites; ++i) {
             for (byte slot = 0; slot < 3; ++slot) {
-                // Fast enemies row
-                if (this.bombs[i] != null && this.fastEnemies[slot] != null) {
-                    // Missiles (bombs) kill on one hit and do not use hitCounts.
-                    if (this.bombs[i].getSprite().collidesWith(this.fastEnemies[slot].sprite, true)) {
-                        this.bombs[i] = null;
-                        this.dropX = this.fastEnemies[slot].getX();
-                        this.dropY = this.fastEnemies[slot].getY();
+                // Tanks row
+                if (this.missiles[i] != null && this.tanks[slot] != null) {
+                    // Missiles kill on one hit and do not use hitCounts.
+                    if (this.missiles[i].getSprite().collidesWith(this.tanks[slot].sprite, true)) {
+                        this.missiles[i] = null;
+                        this.dropX = this.tanks[slot].getX();
+                        this.dropY = this.tanks[slot].getY();
 
-                        this.fastEnemies[slot] = null;
+                        this.tanks[slot] = null;
                         this.spawnExplosion(this.dropX, this.dropY);
                         this.pendingSpawn = true;
                         this.score += 200;
                     }
                 }
-                // Hoppers
-                else if (this.bombs[i] != null && this.hoppers[slot] != null) {
-                    if (this.bombs[i].getSprite().collidesWith(this.hoppers[slot].sprite, true)) {
-                        this.bombs[i] = null;
-                        this.dropX = this.hoppers[slot].getX();
-                        this.dropY = this.hoppers[slot].getY();
+                // Jeeps
+                else if (this.missiles[i] != null && this.jeeps[slot] != null) {
+                    if (this.missiles[i].getSprite().collidesWith(this.jeeps[slot].sprite, true)) {
+                        this.missiles[i] = null;
+                        this.dropX = this.jeeps[slot].getX();
+                        this.dropY = this.jeeps[slot].getY();
 
-                        this.hoppers[slot] = null;
+                        this.jeeps[slot] = null;
                         this.spawnExplosion(this.dropX, this.dropY);
                         this.pendingSpawn = true;
                         this.score += 150;
                     }
                 }
                 // Flyers
-                else if (this.bombs[i] != null && this.flyers[slot] != null) {
-                    if (this.bombs[i].getSprite().collidesWith(this.flyers[slot].sprite, true)) {
-                        this.bombs[i] = null;
+                else if (this.missiles[i] != null && this.flyers[slot] != null) {
+                    if (this.missiles[i].getSprite().collidesWith(this.flyers[slot].sprite, true)) {
+                        this.missiles[i] = null;
                         this.dropX = this.flyers[slot].getX();
                         this.dropY = this.flyers[slot].getY();
 
@@ -1101,9 +1101,9 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
 
             // Mirrored rollers row (slots 0..4)
             for (int slot = 0; slot < 5; ++slot) {
-                if (this.bombs[i] != null && this.rollersMirror[slot] != null) {
-                    if (this.bombs[i].getSprite().collidesWith(this.rollersMirror[slot].getActiveSprite(), true)) {
-                        this.bombs[i] = null;
+                if (this.missiles[i] != null && this.rollersMirror[slot] != null) {
+                    if (this.missiles[i].getSprite().collidesWith(this.rollersMirror[slot].getActiveSprite(), true)) {
+                        this.missiles[i] = null;
                         this.dropX = this.rollersMirror[slot].getX();
                         this.dropY = this.rollersMirror[slot].getY();
 
@@ -1114,27 +1114,27 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 }
 
                 // Lorries
-                else if (this.bombs[i] != null && this.chasers[slot] != null) {
-                    if (this.bombs[i].getSprite().collidesWith(this.chasers[slot].getSprite(), true)) {
-                        this.bombs[i] = null;
-                        this.dropX = this.chasers[slot].getX();
-                        this.dropY = this.chasers[slot].getY();
+                else if (this.missiles[i] != null && this.lorries[slot] != null) {
+                    if (this.missiles[i].getSprite().collidesWith(this.lorries[slot].getSprite(), true)) {
+                        this.missiles[i] = null;
+                        this.dropX = this.lorries[slot].getX();
+                        this.dropY = this.lorries[slot].getY();
 
-                        this.chasers[slot] = null;
+                        this.lorries[slot] = null;
                         this.spawnExplosion(this.dropX, this.dropY);
                         this.pendingSpawn = true;
                         this.score += 150;
                     }
                 }
 
-                // Shooters
-                else if (this.bombs[i] != null && this.shooters[slot] != null) {
-                    if (this.bombs[i].getSprite().collidesWith(this.shooters[slot].getSprite(), true)) {
-                        this.bombs[i] = null;
-                        this.dropX = this.shooters[slot].getPosX();
-                        this.dropY = this.shooters[slot].getPosY();
+                // Posts
+                else if (this.missiles[i] != null && this.posts[slot] != null) {
+                    if (this.missiles[i].getSprite().collidesWith(this.posts[slot].getSprite(), true)) {
+                        this.missiles[i] = null;
+                        this.dropX = this.posts[slot].getPosX();
+                        this.dropY = this.posts[slot].getPosY();
 
-                        this.shooters[slot] = null;
+                        this.posts[slot] = null;
                         this.spawnExplosion(this.dropX, this.dropY);
                         this.pendingSpawn = true;
                         this.score += 50;
@@ -1143,10 +1143,10 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             }
 
             // Boss hits from missiles (more damage)
-            if (this.bombs[i] != null && this.boss != null) {
-                if (this.bombs[i].getSprite().collidesWith(this.boss.getSprite(), true)) {
+            if (this.missiles[i] != null && this.boss != null) {
+                if (this.missiles[i].getSprite().collidesWith(this.boss.getSprite(), true)) {
                     this.bossHealth -= 5; // missiles deal more damage
-                    this.bombs[i] = null; // consume missile
+                    this.missiles[i] = null; // consume missile
                 }
 
                 if (this.bossHealth <= 0) {
@@ -1164,24 +1164,24 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
     private void checkPlayerHits() {
         // For each enemy row: if player collides, apply damage and spawn explosion/dropping
         for (byte i = 0; i < 3; ++i) {
-            // Fast enemies row. The hopper and flyer checks below also run when this slot holds
+            // Tanks row. The jeep and flyer checks below also run when this slot holds
             // no tank.
             if (GameCanvas.player != null) {
-                if (this.fastEnemies[i] != null && GameCanvas.player.getSprite().collidesWith(this.fastEnemies[i].sprite, true)) {
+                if (this.tanks[i] != null && GameCanvas.player.getSprite().collidesWith(this.tanks[i].sprite, true)) {
                     GameCanvas.playerHealth -= 10;
-                    this.dropX = this.fastEnemies[i].getX();
-                    this.dropY = this.fastEnemies[i].getY();
-                    this.fastEnemies[i] = null;
+                    this.dropX = this.tanks[i].getX();
+                    this.dropY = this.tanks[i].getY();
+                    this.tanks[i] = null;
                     this.spawnExplosion(this.dropX, this.dropY);
                     this.pendingSpawn = true;
                 }
-                // Hoppers row
-                else if (GameCanvas.player != null && this.hoppers[i] != null) {
-                    if (GameCanvas.player.getSprite().collidesWith(this.hoppers[i].sprite, true)) {
+                // Jeeps row
+                else if (GameCanvas.player != null && this.jeeps[i] != null) {
+                    if (GameCanvas.player.getSprite().collidesWith(this.jeeps[i].sprite, true)) {
                         GameCanvas.playerHealth -= 10;
-                        this.dropX = this.hoppers[i].getX();
-                        this.dropY = this.hoppers[i].getY();
-                        this.hoppers[i] = null;
+                        this.dropX = this.jeeps[i].getX();
+                        this.dropY = this.jeeps[i].getY();
+                        this.jeeps[i] = null;
                         this.spawnExplosion(this.dropX, this.dropY);
                         this.pendingSpawn = true;
                     }
@@ -1211,24 +1211,24 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 }
 
                 // Lorries
-                else if (GameCanvas.player != null && this.chasers[slot] != null) {
-                    if (GameCanvas.player.getSprite().collidesWith(this.chasers[slot].getSprite(), true)) {
+                else if (GameCanvas.player != null && this.lorries[slot] != null) {
+                    if (GameCanvas.player.getSprite().collidesWith(this.lorries[slot].getSprite(), true)) {
                         GameCanvas.playerHealth -= 10;
-                        this.dropX = this.chasers[slot].getX();
-                        this.dropY = this.chasers[slot].getY();
-                        this.chasers[slot] = null;
+                        this.dropX = this.lorries[slot].getX();
+                        this.dropY = this.lorries[slot].getY();
+                        this.lorries[slot] = null;
                         this.spawnExplosion(this.dropX, this.dropY);
                         this.pendingSpawn = true;
                     }
                 }
 
-                // Shooters
-                else if (GameCanvas.player != null && this.shooters[slot] != null) {
-                    if (GameCanvas.player.getSprite().collidesWith(this.shooters[slot].getSprite(), true)) {
+                // Posts
+                else if (GameCanvas.player != null && this.posts[slot] != null) {
+                    if (GameCanvas.player.getSprite().collidesWith(this.posts[slot].getSprite(), true)) {
                         GameCanvas.playerHealth -= 10;
-                        this.dropX = this.shooters[slot].getPosX();
-                        this.dropY = this.shooters[slot].getPosY();
-                        this.shooters[slot] = null;
+                        this.dropX = this.posts[slot].getPosX();
+                        this.dropY = this.posts[slot].getPosY();
+                        this.posts[slot] = null;
                         this.spawnExplosion(this.dropX, this.dropY);
                         this.pendingSpawn = true;
                     }
@@ -1315,24 +1315,24 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
     private void clearSprites() {
         this.boss = null;
         for (byte index = 0; index < 3; ++index) {
-            this.fastEnemies[index] = null;
-            this.hoppers[index] = null;
+            this.tanks[index] = null;
+            this.jeeps[index] = null;
             this.flyers[index] = null;
         }
 
         for (byte index = 0; index < 5; ++index) {
-            this.walkers[index] = null;
+            this.towers[index] = null;
             this.rollers[index] = null;
             this.rollersMirror[index] = null;
-            this.shooters[index] = null;
-            this.chasers[index] = null;
+            this.posts[index] = null;
+            this.lorries[index] = null;
         }
 
         // The literal 10 matches maxSprites, which sizes these four pools. Changing one without
         // the other breaks this loop.
         for (byte index = 0; index < 10; ++index) {
+            this.bullets[index] = null;
             this.missiles[index] = null;
-            this.bombs[index] = null;
             this.explosions[index] = null;
             this.droppings[index] = null;
         }
@@ -1382,8 +1382,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // fire: shoot a bullet in-game, or resume from the pause overlay
                 if (this.state == 0) {
                     for (byte index = 0; index < this.maxSprites; ++index) {
-                        if (this.missiles[index] == null) {
-                            this.missiles[index] = new Bullet(
+                        if (this.bullets[index] == null) {
+                            this.bullets[index] = new Bullet(
                                     GameCanvas.player.getX() + GameCanvas.player.image.getWidth() / 3,
                                     GameCanvas.player.getY() + GameCanvas.player.image.getHeight() / 2, 2, 1);
                             break;
@@ -1439,8 +1439,8 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
                 // fire secondary weapon (missile) if in-game
                 if (this.state == 0) {
                     for (byte i = 0; i < this.maxSprites; ++i) {
-                        if (this.bombs[i] == null) {
-                            this.bombs[i] = new Missile(
+                        if (this.missiles[i] == null) {
+                            this.missiles[i] = new Missile(
                                     GameCanvas.player.getX() + GameCanvas.player.image.getWidth() / 4,
                                     GameCanvas.player.getY() + GameCanvas.player.image.getHeight() / 2, 2, 1);
                             break;

@@ -43,7 +43,7 @@ public class BossTest {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out: " + what);
             }
-            if (Game.state() == 0 && !Game.any("bombs")) {
+            if (Game.state() == 0 && !Game.any("missiles")) {
                 Phone.press(50);
             }
             Thread.sleep(20);

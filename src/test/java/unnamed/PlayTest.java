@@ -36,26 +36,26 @@ public class PlayTest {
     public void playersShotsDestroyAnEnemyForScore() throws Exception {
         Game.replay(Game.map(1, 1), 1);
         Phone.hold(-2, 400);
-        Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
+        Phone.waitFor("a tank", 3000, () -> Game.any("tanks"));
         Phone.press(-5);
         Phone.press(-5);
         Phone.waitFor("two hits on the tank", 3000, () -> tankHitsLeft() == 3);
 
         Game.replay(Game.map(1, 1), 1);
         Phone.hold(-2, 400);
-        Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
+        Phone.waitFor("a tank", 3000, () -> Game.any("tanks"));
         assertEquals("a new tank takes five hits again", 5, tankHitsLeft());
         for (int shot = 0; shot < 5; shot++) {
             Phone.press(-5);
         }
-        assertTrue(Game.any("missiles"));
+        assertTrue(Game.any("bullets"));
         Phone.waitFor("the tank destroyed by five bullets", 3000, () -> score() == 200);
         assertEquals("no contact", 100, GameCanvas.playerHealth);
 
         Game.replay(Game.map(1, 1), 1);
-        Phone.waitFor("a tank", 3000, () -> Game.any("fastEnemies"));
+        Phone.waitFor("a tank", 3000, () -> Game.any("tanks"));
         Phone.press(50);
-        assertTrue(Game.any("bombs"));
+        assertTrue(Game.any("missiles"));
         Phone.waitFor("the tank destroyed by one missile", 3000, () -> score() == 400);
     }
 
@@ -63,7 +63,7 @@ public class PlayTest {
     public void theMapScrollsAndSpawnsEveryKindItsCodesNameUntilTheBossCell() throws Exception {
         Game.replay(Game.map(1, 1, 2, 2, 3, 3, 4, 4, 5, 5, 6, 6, 7, 7, 8, 8, 10, Game.BOSS), 1);
         int startX = (Integer) Phone.field(game.levelView, "offsetX");
-        String[] pools = {"fastEnemies", "walkers", "rollers", "shooters", "hoppers", "flyers", "chasers"};
+        String[] pools = {"tanks", "towers", "rollers", "posts", "jeeps", "flyers", "lorries"};
         Set<String> seen = new HashSet<>();
         boolean bonus = false;
         long end = System.currentTimeMillis() + 15000;
@@ -92,7 +92,7 @@ public class PlayTest {
         Set<Object> tanks = new HashSet<>();
         long end = System.currentTimeMillis() + 12000;
         while (tanks.size() < 4 && System.currentTimeMillis() < end) {
-            for (Object tank : Game.pool("fastEnemies")) {
+            for (Object tank : Game.pool("tanks")) {
                 if (tank != null) {
                     tanks.add(tank);
                 }
@@ -123,14 +123,14 @@ public class PlayTest {
         Game.replay(Game.map(1, 1), 1);
         Phone.hold(-2, 400);
         Phone.waitFor("contact with the tank", 4000, () -> GameCanvas.playerHealth == 90);
-        assertFalse("contact removes the enemy", Game.any("fastEnemies"));
+        assertFalse("contact removes the enemy", Game.any("tanks"));
         assertEquals(0, score());
 
         Game.replay(Game.map(1, 5), 1);
         Phone.hold(-2, 400);
-        Phone.waitFor("a hopper", 3000, () -> Game.any("hoppers"));
-        Phone.waitFor("the hopper gone", 4000, () -> !Game.any("hoppers"));
-        assertTrue("contact with the hopper", GameCanvas.playerHealth <= 90);
+        Phone.waitFor("a jeep", 3000, () -> Game.any("jeeps"));
+        Phone.waitFor("the jeep gone", 4000, () -> !Game.any("jeeps"));
+        assertTrue("contact with the jeep", GameCanvas.playerHealth <= 90);
 
         Game.replay(Game.map(1, 8), 1);
         Phone.waitFor("a lorry's shot", 4000, () -> GameCanvas.playerHealth < 100);
