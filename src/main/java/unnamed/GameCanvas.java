@@ -21,8 +21,6 @@ import javax.microedition.lcdui.Image;
 import smapps.AdListener;
 import smapps.AdManager;
 
-// Class Name: unnamed.GameCanvas
-
 public final class GameCanvas extends Canvas implements LevelData, CommandListener, AdListener {
     private Timer gameTimer;
 
@@ -212,7 +210,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
             new FontInit();
 
             this.statusBar = AdManager.getInstance(MissionCorba.midlet, screenWidth, screenHeight, instance, this,
-                    MissionCorba.isRFWP);
+                    MissionCorba.adCheckValue);
             // statusY is taken once here. The paint code reads getTopHeight() again every frame
             // instead.
             this.statusY = this.statusBar.getTopHeight();
@@ -401,7 +399,7 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
     protected final void paint(final Graphics graphics) {
         System.gc();
         // Painting this canvas claims key routing for the game, away from the main menu.
-        MissionCorba.midlet.flag = 2;
+        MissionCorba.midlet.activeScreen = 2;
         graphics.setFont(this.textFont);
 
         // Level selection screen
@@ -1582,9 +1580,9 @@ public final class GameCanvas extends Canvas implements LevelData, CommandListen
     }
 
     public final void handleKey(final int n) {
-        // While flag is 1, keys belong to the main menu. paint sets flag to 2 on every repaint of
-        // this canvas.
-        if (MissionCorba.midlet.flag == 1) {
+        // While activeScreen is 1, keys belong to the main menu. paint sets it to 2 on every
+        // repaint of this canvas.
+        if (MissionCorba.midlet.activeScreen == 1) {
             MainMenuCanvas.mainMenuCanvas.onOverlayEvent(n);
         } else {
             // State 5 is left through one call, and the order matters: level advance, then life

@@ -15,5 +15,5 @@ public interface Listener {
     /**
      * Receives the item count.
      */
-    public void setCount(int ncnt);
+    public void setCount(int count);
 }

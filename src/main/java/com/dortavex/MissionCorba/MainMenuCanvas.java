@@ -122,7 +122,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
         textStartAbout = (safeHeight - menuFont.getHeight() * aboutTxt.length) / 2;
         textStartHelp = (safeHeight - menuFont.getHeight() * helpTxt.length) / 4;
 
-        overlay = OverlayManager.create(midlet, safeWidth, safeHeight, this, this, MissionCorba.isRFWP);
+        overlay = OverlayManager.create(midlet, safeWidth, safeHeight, this, this, MissionCorba.adCheckValue);
         overlay.setColor(0xffffff);
         menuGap = safeHeight * 3 / 100;
         // Centres the buttons and their gaps vertically, and requires img_select from loadImages.
@@ -186,8 +186,8 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
         System.out.println("value of screen:" + (state));
         System.gc();
         // Marks the menu as the active screen, since onOverlayEvent forwards keys to the game only
-        // while flag is 2.
-        MissionCorba.midlet.flag = 1;
+        // while activeScreen is 2.
+        MissionCorba.midlet.activeScreen = 1;
         g.setColor(0x808080);
         g.fillRect(0, 0, safeWidth, safeHeight); // clear the screen
 
@@ -441,7 +441,7 @@ public final class MainMenuCanvas extends Canvas implements CommandListener, Ove
     }
 
     public final void onOverlayEvent(int i) { // forwards to the game while it runs, otherwise opens the pending screen
-        if (MissionCorba.midlet.flag == 2) {
+        if (MissionCorba.midlet.activeScreen == 2) {
             GameCanvas.instance.handleKey(i);
             return;
         } else if (nextState == STATE_ABOUT) {

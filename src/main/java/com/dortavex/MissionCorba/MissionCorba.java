@@ -20,9 +20,9 @@ public class MissionCorba extends MIDlet implements AppListener {
     public static MissionCorba midlet;
     private String moreAppUrl = "http://games.example/moreApp/smfa.html";
     public static String pasString = "Yes";
-    public int flag;
-    private String addCheckKey = "CheckADD";
-    public static String isRFWP = "";
+    public int activeScreen;
+    private String adCheckKey = "CheckADD";
+    public static String adCheckValue = "";
     private boolean serverApproved = false;
 
     private PromoHandler promoHandler;
@@ -52,13 +52,13 @@ public class MissionCorba extends MIDlet implements AppListener {
         try {
             // -----for defoult view of Ads--------
             if (AppInfo.iof.equalsIgnoreCase("No")) {
-                isRFWP = pasString;
-                RecordStorage.saveValue(addCheckKey, pasString);
+                adCheckValue = pasString;
+                RecordStorage.saveValue(adCheckKey, pasString);
             }
             // The stored value decides the path; a value saved on an earlier run skips the title
             // screen and the server check.
-            isRFWP = RecordStorage.readValue(addCheckKey);
-            if (isRFWP.equalsIgnoreCase(pasString)) {
+            adCheckValue = RecordStorage.readValue(adCheckKey);
+            if (adCheckValue.equalsIgnoreCase(pasString)) {
                 mainCanvas = new MainMenuCanvas(this);
                 createGameCanvas();
                 startPromoHandler();
@@ -83,8 +83,8 @@ public class MissionCorba extends MIDlet implements AppListener {
             // the server is asked again on the next launch.
             if (adsFlag.equalsIgnoreCase(pasString)) {
                 serverApproved = true;
-                isRFWP = pasString;
-                RecordStorage.saveValue(addCheckKey, pasString);
+                adCheckValue = pasString;
+                RecordStorage.saveValue(adCheckKey, pasString);
                 mainCanvas = new MainMenuCanvas(this);
                 createGameCanvas();
                 startPromoHandler();
@@ -157,7 +157,7 @@ public class MissionCorba extends MIDlet implements AppListener {
      * asked to stop.
      */
     public void midpStop() {
-        if (!isRFWP.equalsIgnoreCase(pasString)) {
+        if (!adCheckValue.equalsIgnoreCase(pasString)) {
             destroyApp(true);
             return;
         }
@@ -174,7 +174,7 @@ public class MissionCorba extends MIDlet implements AppListener {
      * Both branches show the same title screen in its second mode.
      */
     public void startMainApp() {
-        if (isRFWP.equalsIgnoreCase(pasString) && !serverApproved) {
+        if (adCheckValue.equalsIgnoreCase(pasString) && !serverApproved) {
             StartCanvas startCanvas = new StartCanvas(this, true);
             display.setCurrent(startCanvas);
         } else {
