@@ -108,9 +108,8 @@ public class MissionCorba extends MIDlet implements AppListener {
      * false.
      */
     public static boolean isNokiaAsha501() {
-        String model = null;
         boolean isAsh = false;
-        model = System.getProperty("microedition.platform");
+        String model = System.getProperty("microedition.platform");
         System.out.println("model:" + model);
         if ((model != null && model.indexOf("50") != -1 && model.indexOf("Asha") != -1)) {
             isAsh = true;

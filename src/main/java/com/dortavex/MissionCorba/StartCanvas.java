@@ -49,7 +49,7 @@ public final class StartCanvas extends Canvas {
         if (timer == null) {
             timer = new Timer();
             // Runs RepaintTask immediately and then every 1000 ms until stopTimer cancels it.
-            timer.schedule(new RepaintTask(this), 00, 1000);
+            timer.schedule(new RepaintTask(this), 0, 1000);
         }
     }
 
