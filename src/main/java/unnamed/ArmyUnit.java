@@ -77,19 +77,7 @@ public final class ArmyUnit {
                 this.spawnShot(this.posX + this.armySprite.getWidth(), this.posY + this.armySprite.getHeight() / 2, 1);
             }
             this.drawShots(graphics);
-            int i = 0;
-            while (i < this.maxShots) {
-                // Pixel-level collision with the enemy units on screen. A hit removes both the
-                // bullet and the unit it meets.
-                for (int foe = 0; foe < 5; ++foe) {
-                    ArmyUnit enemy = GameCanvas.instance.rollersMirror[foe];
-                    if (this.shots[i] != null && enemy != null && this.shots[i].getSprite().collidesWith(enemy.enemySprite, true)) {
-                        this.shots[i] = null;
-                        GameCanvas.instance.rollersMirror[foe] = null;
-                    }
-                }
-                ++i;
-            }
+            this.hitUnits(GameCanvas.instance.rollersMirror);
         }
         if (this.side == 2) {
             this.enemySprite.setRefPixelPosition(this.posX, this.posY);
@@ -112,17 +100,7 @@ public final class ArmyUnit {
                 this.spawnShot(this.posX, this.posY + this.enemySprite.getHeight() / 2, 3);
             }
             this.drawShots(graphics);
-            int i = 0;
-            while (i < this.maxShots) {
-                for (int foe = 0; foe < 5; ++foe) {
-                    ArmyUnit enemy = GameCanvas.instance.rollers[foe];
-                    if (this.shots[i] != null && enemy != null && this.shots[i].getSprite().collidesWith(enemy.armySprite, true)) {
-                        this.shots[i] = null;
-                        GameCanvas.instance.rollers[foe] = null;
-                    }
-                }
-                ++i;
-            }
+            this.hitUnits(GameCanvas.instance.rollers);
         }
     }
 
@@ -135,6 +113,21 @@ public final class ArmyUnit {
                 return;
             }
             ++slot;
+        }
+    }
+
+    /**
+     * Pixel-level collision with the opposing units on screen. A hit removes both the bullet and
+     * the unit it meets.
+     */
+    private void hitUnits(ArmyUnit[] foes) {
+        for (int i = 0; i < this.maxShots; ++i) {
+            for (int foe = 0; foe < foes.length; ++foe) {
+                if (this.shots[i] != null && foes[foe] != null && this.shots[i].getSprite().collidesWith(foes[foe].getActiveSprite(), true)) {
+                    this.shots[i] = null;
+                    foes[foe] = null;
+                }
+            }
         }
     }
 
